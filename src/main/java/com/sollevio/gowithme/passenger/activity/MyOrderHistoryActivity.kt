@@ -1,0 +1,93 @@
+package com.sollevio.gowithme.passenger.activity
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import app.network.ApiService
+import app.network.NetworkClient
+
+import com.sollevio.gowithme.passenger.R
+import com.sollevio.gowithme.passenger.adapter.OrderHistoryAdapter
+import com.sollevio.gowithme.passenger.base.BaseActivity
+import com.sollevio.gowithme.passenger.bean.RealCallback
+import com.sollevio.gowithme.passenger.bean.response.ListBean
+import com.sollevio.gowithme.passenger.bean.response.OrderHistoryBean
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+
+class MyOrderHistoryActivity : BaseActivity() {
+
+    /**
+     * Next page to request. Only a successful response with pageNum at or below the server's
+     * pageNum advances it.
+     */
+    var pageNum = 1
+    var orderHistoryAdapter: OrderHistoryAdapter? = null
+    var mData: MutableList<ListBean> = ArrayList()
+
+    override fun init() {
+        findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.back)
+        findViewById<ImageView>(R.id.iv_head).setOnClickListener { v: View? -> finish() }
+        findViewById<TextView>(R.id.tv_head).text = "我的行程"
+    }
+
+    override fun getLayoutResId() = R.layout.activity_order_history
+
+    override fun preworkAfterInit() {
+        // The request goes out before the adapter exists. The callback reaches the adapter through
+        // a null-safe call.
+        getOrderHistory()
+        //初始化数据
+        orderHistoryAdapter = OrderHistoryAdapter(mData, this)
+        findViewById<RecyclerView>(R.id.recycleview).setAdapter(orderHistoryAdapter)
+        //上拉加载下拉刷新
+        findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshLoadMoreListener(object :
+            OnRefreshLoadMoreListener {
+            // Passes refresh=false, so a successful response finishes the load-more indicator.
+            override fun b(refreshLayout: RefreshLayout) {
+                getOrderHistory(false, pageNum)
+            }
+
+            // Passes refresh=true, so a successful response finishes the refresh indicator.
+            override fun d(refreshLayout: RefreshLayout) {
+                getOrderHistory(true)
+            }
+        })
+    }
+
+    //获取订单列表
+    private fun getOrderHistory(refresh: Boolean = false, page: Int = 1) {
+        val apiService = NetworkClient().apiService
+        if (apiService != null) {
+            // Always sends the pageNum field. The page argument is not used for the request.
+            apiService.getOrderHistory(pageNum)?.enqueue(object : RealCallback<OrderHistoryBean>() {
+                override fun onSuccess(bean: OrderHistoryBean?, flag: Boolean) {
+                    // A null bean or null list returns here, before any paging flag or indicator
+                    // is touched.
+                    mData.addAll(bean?.list ?: return)
+                    // Hands over the whole accumulated list, not just the page that just arrived.
+                    orderHistoryAdapter?.replaceData(mData)
+                    if (refresh) findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+                    // Zero pages means the server has no orders, so load-more is switched off.
+                    if (bean.pages == 0) {
+                        findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(true)
+                    } else if (pageNum <= bean.pageNum!!) {
+                        findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(false)
+                        pageNum++
+                    } else {
+                        findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(true)
+                    }
+                    if (!refresh) findViewById<SmartRefreshLayout>(R.id.smart).finishLoadMore()
+                    else findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+                }
+
+                override fun onError(error: String, code: Int) {
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package functions
+
+/**
+ * Declares no invoke; only eleven contravariant parameter types plus result R.
+ */
+interface Func11<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, R> : Function<R> {
+
+}

@@ -1,0 +1,10 @@
+package functions
+
+/**
+ * Four-argument function type; parameters are invariant, result type is R.
+ */
+interface Func4<P1, P2, P3, P4, R> : Function<R> {
+
+    fun invoke(p1: P1, p2: P2, p3: P3, p4: P4): R
+
+}
