@@ -36,7 +36,7 @@ import com.sollevio.gowithme.passenger.util.NoCopyCutShareEditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 
-import picker.OptionsPickerBuilder
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 
 import org.json.JSONArray
 

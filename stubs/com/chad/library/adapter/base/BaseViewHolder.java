@@ -1,0 +1,17 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x BaseViewHolder.
+package com.chad.library.adapter.base;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+    public BaseViewHolder(View view) {
+        super(view);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
+        return (T) itemView.findViewById(viewId);
+    }
+}

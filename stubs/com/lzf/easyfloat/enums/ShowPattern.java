@@ -1,0 +1,6 @@
+// Stand-in for the EasyFloat show pattern.
+package com.lzf.easyfloat.enums;
+
+public enum ShowPattern {
+    FOREGROUND
+}
