@@ -39,7 +39,7 @@ class NetworkClient {
             .build()
 
         return Retrofit.Builder()
-            .baseUrl("https://api.example/")
+            .baseUrl(System.getProperty("api.baseUrl", "https://api.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(httpClient)
