@@ -20,7 +20,8 @@ for aar in "${aars[@]}"; do
     for jar in "$d"classes.jar "$d"libs/*.jar; do
         if [ -f "$jar" ]; then (cd "$classes" && jar xf "$root/$jar"); fi
     done
-    if [ -d "$d"res ]; then res+=(-S "$d"res); fi
+    # the support library's res repeat androidx core's in other formats: only its classes are used
+    if [ -d "$d"res ] && [[ $d != */support-* ]]; then res+=(-S "$d"res); fi
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -n 1)")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")

@@ -29,5 +29,5 @@ class AboutUsActivity: BaseActivity() {
 
     }
 
-    override val layoutResId: Int = R.layout.activity_aboutus
+    override fun getLayoutResId() = R.layout.activity_aboutus
 }

@@ -102,5 +102,5 @@ class BillDetailActivity : BaseActivity() {
         })
     }
 
-    override val layoutResId: Int = R.layout.activity_billdetail
+    override fun getLayoutResId() = R.layout.activity_billdetail
 }

@@ -77,5 +77,5 @@ class ClientInfoActivity: BaseActivity() {
 
     }
 
-    override val layoutResId: Int = R.layout.activity_client_info
+    override fun getLayoutResId() = R.layout.activity_client_info
 }

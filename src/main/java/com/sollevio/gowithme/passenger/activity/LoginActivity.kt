@@ -151,7 +151,7 @@ class LoginActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun init() {
-        PermissionUtils.t(Manifest.permission.READ_PHONE_STATE)
+        PermissionUtils.permission(Manifest.permission.READ_PHONE_STATE).request()
         DeviceInfo.initialize()
         // Setting flags this way replaces any paint flags already on the view.
         tvToPwd.paint.flags = Paint.UNDERLINE_TEXT_FLAG // UNDERLINE_TEXT_FLAG 下划线
@@ -185,7 +185,7 @@ class LoginActivity : BaseActivity() {
                 Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
-            NetworkClient().apiService?.apply {
+            NetworkClient().getApiService()?.apply {
                 sendSmsCode(phone)?.enqueue(object : RealCallback<String>() {
                     override fun onSuccess(result: String?, flag: Boolean) {
                         // The countdown starts only after the server accepts the send.
@@ -220,7 +220,7 @@ class LoginActivity : BaseActivity() {
             val bean = LoginRequestBean()
             bean.mobile = phone
             bean.smsCode = smsCode
-            NetworkClient().apiService?.apply {
+            NetworkClient().getApiService()?.apply {
                 loginBySms(bean)?.enqueue(object : RealCallback<EmptyBean>() {
                     override fun onSuccess(result: EmptyBean?, flag: Boolean) {
                         ActivityLauncher().startActivityAndFinish(
@@ -281,7 +281,7 @@ class LoginActivity : BaseActivity() {
      * 获取配置
      */
     private fun getConfig(citycode: String = "0571") {
-        NetworkClient().apiService?.apply {
+        NetworkClient().getApiService()?.apply {
             getHomeConfig(citycode)?.enqueue(object : RealCallback<HomeConfigBean>() {
                 override fun onSuccess(bean: HomeConfigBean?, flag: Boolean) {
                     // The response and its customerPhone, cooperationProtocol and privacyProtocol

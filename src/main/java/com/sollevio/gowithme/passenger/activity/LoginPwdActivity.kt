@@ -98,7 +98,7 @@ class LoginPwdActivity : BaseActivity() {
         map["imei"] = DeviceInfo.getIMEI(this@LoginPwdActivity)
         map["cityname"] = DeviceInfo.getCityName()
 
-        NetworkClient().apiService?.apply {
+        NetworkClient().getApiService()?.apply {
             loginByPassword(map)?.enqueue(object : RealCallback<EmptyBean>() {
                 override fun onSuccess(result: EmptyBean?, flag: Boolean) {
                     ActivityLauncher().startActivityAndFinish(

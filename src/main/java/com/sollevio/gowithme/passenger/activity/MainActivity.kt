@@ -45,8 +45,8 @@ import overlay.OverlayPermission
 class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
 
     private fun checkAllOpenCity() {
-        NetworkClient().apiService?.openCities
-            ?.enqueue(object : RealCallback<List<CityBean>?>() {
+        NetworkClient().getApiService()?.getOpenCities()
+            ?.enqueue(object : RealCallback<List<CityBean>>() {
                 override fun onSuccess(data: List<CityBean>?, isFromCache: Boolean) {
                     // startOptionsItems and options2Items are parallel lists: the picker index
                     // options1 selects both the name and the code, so they must always be cleared
@@ -75,8 +75,8 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
     }
 
     private fun checkHasOpen(cityCode: String?) {
-        NetworkClient().apiService?.isCityOpen(cityCode!!)
-            ?.enqueue(object : RealCallback<Boolean?>() {
+        NetworkClient().getApiService()?.isCityOpen(cityCode!!)
+            ?.enqueue(object : RealCallback<Boolean>() {
                 override fun onSuccess(data: Boolean?, isFromCache: Boolean) {
                     findViewById<TextView>(R.id.tv_noopen).visibility =
                         if (data!!) View.GONE else View.VISIBLE
@@ -105,8 +105,8 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
     private fun checkHasOrder() {
         // Reset before the request, so taps made while it is pending act as if there is no order.
         hasOrder = false
-        NetworkClient().apiService?.currentOrder
-            ?.enqueue(object : RealCallback<HasOrderBean?>() {
+        NetworkClient().getApiService()?.getCurrentOrder()
+            ?.enqueue(object : RealCallback<HasOrderBean>() {
                 override fun onSuccess(data: HasOrderBean?, isFromCache: Boolean) {
                     mData = data
                     //正在进行的行程
@@ -203,7 +203,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                 view.findViewById<ImageView>(R.id.iv_shield)
                     .setOnClickListener {
                         // 跳转盾护首页
-                        ActivityLauncher().startActivityNewTask(CurrentActivityHolder.instance.currentActivity(), SafeActivity::class.java)
+                        ActivityLauncher().startActivityNewTask(CurrentActivityHolder.instance.getActivity(), SafeActivity::class.java)
                     }
 
             }.show()
@@ -284,7 +284,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
     }
 
 
-    override val layoutResId = R.layout.activity_main
+    override fun getLayoutResId() = R.layout.activity_main
 
 
     override fun init() {
@@ -429,13 +429,13 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
             .request(object : OnPermissionCallback {
                 @SuppressLint("MissingPermission")
                 override fun onGranted(permissions: List<String>, all: Boolean) {
-                    Log.e(getTAG(), "isAll--$all")
+                    Log.e(TAG, "isAll--$all")
                     findViewById<CardView>(R.id.cardPermission).visibility = View.GONE
                     hasLocationPermission = true
                 }
 
                 override fun onDenied(permissions: List<String>, never: Boolean) {
-                    Log.e(getTAG(), "noPermission")
+                    Log.e(TAG, "noPermission")
                     findViewById<CardView>(R.id.cardPermission).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_start).text = "未获取到当前位置信息"
                     Toast.makeText(

@@ -15,9 +15,9 @@ import com.sollevio.gowithme.passenger.base.BaseActivity
 import com.sollevio.gowithme.passenger.bean.RealCallback
 import com.sollevio.gowithme.passenger.bean.response.ListBean
 import com.sollevio.gowithme.passenger.bean.response.OrderHistoryBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class MyOrderHistoryActivity : BaseActivity() {
 
@@ -48,12 +48,12 @@ class MyOrderHistoryActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshLoadMoreListener(object :
             OnRefreshLoadMoreListener {
             // Passes refresh=false, so a successful response finishes the load-more indicator.
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 getOrderHistory(false, pageNum)
             }
 
             // Passes refresh=true, so a successful response finishes the refresh indicator.
-            override fun d(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 getOrderHistory(true)
             }
         })
@@ -61,7 +61,7 @@ class MyOrderHistoryActivity : BaseActivity() {
 
     //获取订单列表
     private fun getOrderHistory(refresh: Boolean = false, page: Int = 1) {
-        val apiService = NetworkClient().apiService
+        val apiService = NetworkClient().getApiService()
         if (apiService != null) {
             // Always sends the pageNum field. The page argument is not used for the request.
             apiService.getOrderHistory(pageNum)?.enqueue(object : RealCallback<OrderHistoryBean>() {

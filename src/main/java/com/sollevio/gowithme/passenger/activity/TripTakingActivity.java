@@ -208,7 +208,7 @@ public class TripTakingActivity extends AppCompatActivity
     }
 
     private void getOrderDetail(String orderNo) {
-        new NetworkClient().getApiService().requestCallResult(orderNo).enqueue(new RealCallback<CallResultBean>() {
+        new NetworkClient().getApiService().getOrderDetails(orderNo).enqueue(new RealCallback<CallResultBean>() {
             @Override
             public void onSuccess(@Nullable CallResultBean data, boolean isCache) {
                 startPoint = new LatLng(data.getStartLat(), data.getStartLon());
@@ -456,7 +456,7 @@ public class TripTakingActivity extends AppCompatActivity
         requestBean.setEndLat(endPoint.latitude + "");
         requestBean.setEndLon(endPoint.longitude + "");
 
-        new NetworkClient().getApiService().requestEstimate(requestBean)
+        new NetworkClient().getApiService().estimate(requestBean)
                 .enqueue(new RealCallback<EstimateBean>() {
                     @Override
                     public void onSuccess(@Nullable EstimateBean data, boolean isCache) {

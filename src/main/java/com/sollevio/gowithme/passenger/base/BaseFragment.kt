@@ -18,7 +18,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val layoutRes = layoutRes
+        val layoutRes = getLayoutRes()
         val isNoRes = layoutRes == 0
         // A layout id of 0 throws before anything is inflated.
         if (isNoRes) throw IllegalArgumentException("pls set layout res !!!")
@@ -30,10 +30,10 @@ abstract class BaseFragment : Fragment() {
         return mRootView
     }
 
-    protected abstract fun initView(rootView: View)
+    protected abstract fun initView(rootView: View?)
 
-    @get:LayoutRes
-    protected abstract val layoutRes: Int
+    @LayoutRes
+    protected abstract fun getLayoutRes(): Int
 
     protected abstract fun preworkAfterInitView()
 

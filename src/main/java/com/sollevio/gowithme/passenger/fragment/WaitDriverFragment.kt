@@ -44,7 +44,7 @@ class WaitDriverFragment : BaseFragment() {
      * changes and the screen stays as it is.
      */
     private fun cancleCall() {
-        NetworkClient().getApiService()?.cancelOrder(this.orderNo)?.enqueue(object : RealCallback<Boolean?>() {
+        NetworkClient().getApiService()?.cancelOrder(this.orderNo)?.enqueue(object : RealCallback<Boolean>() {
             override fun onSuccess(value: Boolean?, flag: Boolean) {
                 (activity as TripTakingActivity).destory()
             }
@@ -101,7 +101,7 @@ class WaitDriverFragment : BaseFragment() {
     }
 
     private fun waitDriverDistance(encryptedOrderNo: String) {
-        NetworkClient().getApiService()?.getRealTimeInfo(encryptedOrderNo)?.enqueue(object : RealCallback<RealTimeInfoBean?>() {
+        NetworkClient().getApiService()?.getRealTimeInfo(encryptedOrderNo)?.enqueue(object : RealCallback<RealTimeInfoBean>() {
             override fun onSuccess(bean: RealTimeInfoBean?, flag: Boolean) {
                 val status = bean?.status
 

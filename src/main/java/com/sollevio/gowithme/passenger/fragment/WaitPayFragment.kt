@@ -37,7 +37,7 @@ class WaitPayFragment : BaseFragment() {
     fun orderNo(orderNo: String) {
         this.orderNo = orderNo
 
-        NetworkClient().getApiService()?.getOrderFare(orderNo)?.enqueue(object : RealCallback<OrderFareBean?>() {
+        NetworkClient().getApiService()?.getOrderFare(orderNo)?.enqueue(object : RealCallback<OrderFareBean>() {
             override fun onSuccess(bean: OrderFareBean?, flag: Boolean) {
                 // totalAmount is in cents. For example, 1250 becomes 12.5 before formatting. A
                 // null bean or amount throws.
@@ -65,7 +65,7 @@ class WaitPayFragment : BaseFragment() {
 
         tv_pay?.setOnClickListener {
             // orderNo must already be set through orderNo(), or the tap throws.
-            NetworkClient().getApiService()?.getAliPay(orderNo!!)?.enqueue(object : RealCallback<AliPayBean?>() {
+            NetworkClient().getApiService()?.getAliPay(orderNo!!)?.enqueue(object : RealCallback<AliPayBean>() {
                 override fun onSuccess(bean: AliPayBean?, flag: Boolean) {
 
                     val orderInfo = bean?.params
@@ -105,7 +105,7 @@ class WaitPayFragment : BaseFragment() {
      * stops only on SUCCESS or an error.
      */
     private fun checkPayStatus() {
-        NetworkClient().getApiService()?.getPayStatus(orderNo!!)?.enqueue(object : RealCallback<PayStatusBean?>() {
+        NetworkClient().getApiService()?.getPayStatus(orderNo!!)?.enqueue(object : RealCallback<PayStatusBean>() {
             override fun onSuccess(bean: PayStatusBean?, flag: Boolean) {
                 if ("SUCCESS" == bean?.status) {
                     ActivityLauncher().startActivityAndFinish(activity, PayOkActivity::class.java)

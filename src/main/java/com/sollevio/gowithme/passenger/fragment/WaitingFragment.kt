@@ -27,7 +27,7 @@ class WaitingFragment : BaseFragment() {
     //有一个计时器
     var cutdownTime = 0L
     @LayoutRes
-    override val layoutRes: Int = R.layout.fragment_tripwaiting
+    override fun getLayoutRes() = R.layout.fragment_tripwaiting
 
     override fun initView(view: View?) {
     }
@@ -97,7 +97,7 @@ class WaitingFragment : BaseFragment() {
         }
     }
     private fun getCallResult() {
-        val netStateBeanCall: Call<BaseResponse<CallResultBean>>?= NetworkClient().apiService?.getCallResult(estimateNo)
+        val netStateBeanCall: Call<BaseResponse<CallResultBean>>?= NetworkClient().getApiService()?.getCallResult(estimateNo)
         netStateBeanCall?.enqueue(object : RealCallback<CallResultBean>() {
             override fun onSuccess(bean: CallResultBean?, success: Boolean) {
                 val activity = activity as TripTakingActivity
@@ -140,7 +140,7 @@ class WaitingFragment : BaseFragment() {
     }
 
     private fun cancleCall() {
-        val netStateBeanCall: Call<BaseResponse<Boolean>>?= NetworkClient().apiService?.cancelCarCall(estimateNo)
+        val netStateBeanCall: Call<BaseResponse<Boolean>>?= NetworkClient().getApiService()?.cancelCarCall(estimateNo)
         netStateBeanCall?.enqueue(object : RealCallback<Boolean>() {
             override fun onSuccess(aBoolean: Boolean?, success: Boolean) {
                 (activity as TripTakingActivity).destory()

@@ -24,7 +24,7 @@ class ApplicationObserver : LifecycleObserver {
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        CurrentActivityHolder.instance.activity
+        CurrentActivityHolder.instance.getActivity()
         Log.e("ApplicationObserver", "onResume")
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
