@@ -13,7 +13,6 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import holder.MarkerViewHolder
-import java.lang.reflect.ParameterizedType
 
 /**
  * A map marker with an icon and, once setText has given it data, a label drawn from its binder's
@@ -51,10 +50,7 @@ class CustomMarker<T> private constructor(
     fun setText(data: T) {
         val binder = binder!!
         val label = LayoutInflater.from(context).inflate(binder.layoutRes, null)
-        // A binder declared for another type (a MapOrderBean binder given "") gets null, not a
-        // ClassCastException from its bridge method.
-        val type = (binder.javaClass.genericSuperclass as? ParameterizedType)?.actualTypeArguments?.get(0)
-        binder.bind(MarkerViewHolder(label), if (type is Class<*> && !type.isInstance(data)) null else data)
+        binder.bind(MarkerViewHolder(label), data)
         val view = LinearLayout(context)
         view.orientation = LinearLayout.VERTICAL
         view.gravity = Gravity.CENTER_HORIZONTAL

@@ -260,7 +260,7 @@ public class TripTakingActivity extends AppCompatActivity
     }
 
     public void destory() {
-        AppConfig.settings.setLoginUserTokenName(null);
+        AppConfig.settings.setAppToken(null);
         this.finish();
         return;
     }
@@ -682,9 +682,9 @@ public class TripTakingActivity extends AppCompatActivity
                 .position(new LatLng(data.getDriverLat(), data.getDriverLon()))//设置点的位置*
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.endpoin_orange)) //设置自定义图标*
                 .build();//自定义点的ui
-        endPointMarkerView.setViewBinder(new MarkerViewBinder.TextBinding<MapOrderBean>(R.layout.custom_dialog_start_marker, "end") {
+        endPointMarkerView.setViewBinder(new MarkerViewBinder.TextBinding<String>(R.layout.custom_dialog_start_marker, "end") {
             @Override
-            public void bind(@NonNull MarkerViewHolder holder, MapOrderBean data) {
+            public void bind(@NonNull MarkerViewHolder holder, String data) {
                 // The label shows the seconds counted so far, formatted by the waiting fragment.
                 holder.setText(R.id.tv_text, setNumColor("司机已到达 " + waitingFragment.getTime(driverWaiting)));
                 Log.e("retro-------", driverWaiting + "  " + waitingFragment.getTime(driverWaiting));
