@@ -1,4 +1,5 @@
-// Stand-in for EasyFloat: adds the layout as an overlay window; show and side patterns and dragging are not applied.
+// Stand-in for EasyFloat: adds the layout as an overlay window, once per application; show and side
+// patterns and dragging are not applied.
 package com.lzf.easyfloat;
 
 import android.content.Context;
@@ -7,11 +8,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.lzf.easyfloat.enums.ShowPattern;
 import com.lzf.easyfloat.enums.SidePattern;
 import com.lzf.easyfloat.interfaces.OnInvokeView;
 
 public final class EasyFloat {
+    private static final Map<Context, View> SHOWN = new WeakHashMap<>();
+
     private EasyFloat() {
     }
 
@@ -57,6 +63,9 @@ public final class EasyFloat {
         }
 
         public void show() {
+            if (SHOWN.containsKey(context)) {
+                return;
+            }
             View view = LayoutInflater.from(context).inflate(layoutId, null);
             if (invokeView != null) {
                 invokeView.invoke(view);
@@ -69,6 +78,7 @@ public final class EasyFloat {
             params.x = offsetX;
             params.y = offsetY;
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(view, params);
+            SHOWN.put(context, view);
         }
     }
 }
