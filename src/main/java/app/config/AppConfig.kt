@@ -5,12 +5,18 @@ import com.amap.api.maps.model.LatLng
 /**
  * 应用程序配置
  */
-interface AppConfig {
+class AppConfig {
 
     /**
      * 全局配置值，带默认值，大部分可在运行时修改。
      */
     companion object AppSettings {
+
+        /**
+         * The settings object itself, a static field for Java callers.
+         */
+        @JvmField
+        val settings = this
 
         /**
          * Stays null until a location is assigned, so readers must handle null.
@@ -57,6 +63,16 @@ interface AppConfig {
             val loggedInKey = "is_haslogin"
 
             val driverIdKey = "driver_id"
+        }
+    }
+
+    interface KeySettings {
+
+        companion object {
+            /**
+             * The stored flag that the user agreed to the privacy notice.
+             */
+            val cityCode = "privacy_agreed"
         }
     }
 }

@@ -35,7 +35,7 @@ class ActivityLauncher {
     fun <T : Activity?> startActivityWithExtrasNewTask(
         context: Context?,
         targetActivity: Class<T>?,
-        hashMap: HashMap<String, out Any?>
+        hashMap: Map<String, Any?>
     ) {
         if (context == null) return
         val intent = Intent(context, targetActivity)
@@ -89,7 +89,7 @@ class ActivityLauncher {
     fun <T : Activity?> startActivityWithExtrasAndFinish(
         context: Activity?,
         targetActivity: Class<T>?,
-        hashMap: HashMap<String, out Any?>
+        hashMap: Map<String, Any?>
     ) {
         if (context == null) return
         val intent = Intent(context, targetActivity)

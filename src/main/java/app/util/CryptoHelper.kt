@@ -6,7 +6,7 @@ import android.util.Log
 import com.sollevio.gowithme.passenger.base.BaseApplication
 import com.sollevio.gowithme.passenger.util.SpUtils
 
-import config.Const
+import app.config.AppConfig
 
 import java.math.BigInteger
 import java.security.MessageDigest
@@ -36,7 +36,7 @@ class CryptoHelper {
     }
 
     fun getDriverId(): String {
-        return SpUtils.decodeString(Const.SpCode.DRIVER_ID)
+        return SpUtils.decodeString(AppConfig.PreferenceKeys.driverIdKey)
     }
 
     fun getToken(): String {
@@ -58,7 +58,7 @@ class CryptoHelper {
     }
 
     fun buildSign(): String {
-        val driverId = SpUtils.decodeString(Const.SpCode.DRIVER_ID)
+        val driverId = SpUtils.decodeString(AppConfig.PreferenceKeys.driverIdKey)
         var encryptDes: String? = ""
         try {
             Log.w("retrofit-----",sessionSeed)

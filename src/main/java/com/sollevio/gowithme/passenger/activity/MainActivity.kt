@@ -137,7 +137,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                 override fun onError(error: String, errorCode: Int) {
                     // 401 clears the stored token and replaces this screen with LoginActivity.
                     if (errorCode == 401) {
-                        SpUtils.put("token", "")
+                        SpUtils.putString("token", "")
                         ActivityLauncher().startActivityAndFinish(this@MainActivity,LoginActivity::class.java)
                     }
                 }
@@ -319,15 +319,17 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
     override fun onStart() {
         super.onStart()
         // With no argument this resolves to the parameterless checkPermission below, not the one
-        // with a defaulted code, so each onStart asks for location permission.
+        // with a defaulted code, so each onStart asks for location permission; the null code
+        // reaches the floating shield's overlay check.
         checkPermission()
+        checkPermission(null)
 
 
     }
 
 
     override fun preworkAfterInit() {
-        DeviceInfo.init()
+        DeviceInfo.initialize()
         showLocation()
 
 

@@ -197,7 +197,7 @@ class SearchAddActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
 
         // Only a logged-in user goes on to TripTakingActivity. The screen always finishes either
         // way.
-        if (AppConfig.settings.isLoggedIn){
+        if (AppConfig.settings.loggedIn){
             val intent = Intent(this@SearchAddActivity, TripTakingActivity::class.java)
             val bundle = Bundle()
             bundle.putParcelable(

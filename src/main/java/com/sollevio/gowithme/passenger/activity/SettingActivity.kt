@@ -46,7 +46,7 @@ class SettingActivity : BaseActivity() {
             // Each entry opens ProtocolActivity with the document under "Protocol" and a "type"
             // code: 1 user agreement, 2 privacy, 3 child privacy, 4 third-party sharing list.
             val extras = HashMap<String, String>()
-            extras["Protocol"] = AppConfig.settings.userProtocol()
+            extras["Protocol"] = AppConfig.settings.passengerName
             extras["type"] = "1"
             ActivityLauncher().startActivityWithExtrasNewTask(this, ProtocolActivity::class.java, extras)
         }
@@ -54,7 +54,7 @@ class SettingActivity : BaseActivity() {
         //隐私保护
         findViewById<RelativeLayout>(R.id.layout_private).setOnClickListener {
             val extras = HashMap<String, String>()
-            extras["Protocol"] = AppConfig.settings.privacyPolicy()
+            extras["Protocol"] = AppConfig.settings.accessToken
             extras["type"] = "2"
 
             ActivityLauncher().startActivityWithExtrasNewTask(this, ProtocolActivity::class.java, extras)
@@ -63,7 +63,7 @@ class SettingActivity : BaseActivity() {
         //儿童隐私保护
         findViewById<RelativeLayout>(R.id.layout_private_child).setOnClickListener {
             val extras = HashMap<String, String>()
-            extras["Protocol"] = AppConfig.settings.childPrivacyPolicy()
+            extras["Protocol"] = AppConfig.settings.childProtocolUrl
             extras["type"] = "3"
 
             ActivityLauncher().startActivityWithExtrasNewTask(this, ProtocolActivity::class.java, extras)
@@ -71,7 +71,7 @@ class SettingActivity : BaseActivity() {
         //第三方信息共享清单
         findViewById<RelativeLayout>(R.id.layout_third_sdk).setOnClickListener {
             val extras = HashMap<String, String>()
-            extras["Protocol"] = AppConfig.settings.thirdSdkList()
+            extras["Protocol"] = AppConfig.settings.protocolUrl
             extras["type"] = "4"
 
             ActivityLauncher().startActivityWithExtrasNewTask(this, ProtocolActivity::class.java, extras)

@@ -40,8 +40,8 @@ class EstimateFragment : BaseFragment() {
             this.ipport = DeviceInfo.getIpPort()
             this.ipaddress = DeviceInfo.getIpAddress()
             this.mac = DeviceInfo.getMac()
-            this.imsi = DeviceInfo.getImsi(activity)
-            this.imei = DeviceInfo.getImei(activity)
+            this.imsi = DeviceInfo.getIMSI(activity)
+            this.imei = DeviceInfo.getIMEI(activity)
             this.trip = trip
             this.taxitype = "网约车立即用车"
         }

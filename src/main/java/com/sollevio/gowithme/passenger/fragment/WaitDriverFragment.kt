@@ -186,7 +186,7 @@ class WaitDriverFragment : BaseFragment() {
         }
 
         tv_call_server?.setOnClickListener {
-            val hotline = AppConfig.hotline
+            val hotline = AppConfig.orderNo
             //打电话
             val intentPhone = Intent(Intent.ACTION_DIAL)
             intentPhone.data = Uri.parse("tel:$hotline")
