@@ -394,12 +394,12 @@ public class TripTakingActivity extends AppCompatActivity
                             mContext, aMap, drivePath,
                             mDriveRouteResult.getStartPos(),
                             mDriveRouteResult.getTargetPos(), null);
+                    drivingRouteOverlay.removeFromMap();
                     drivingRouteOverlay.addToMap();
                     drivingRouteOverlay.setNodeIconVisible(false);
                     drivingRouteOverlay.setPassPointVisible(true);
                     drivingRouteOverlay.zoomToSpan();
                     drivingRouteOverlay.setLightsVisible();
-                    drivingRouteOverlay.removeFromMap();
 
                     int distance = (int) drivePath.getDistance();
                     int duration = (int) drivePath.getDuration();
