@@ -17,6 +17,41 @@ for aar in "${aars[@]}"; do
     if [ -d "$d"res/values ]; then
         sed -i -E 's/<id name=/<item type="id" name=/; s/<attr format="[^"]*" name="android:/<attr name="android:/g' "$d"res/values/*.xml
     fi
+    # the refresh layout is built on the support library: its class names are mapped onto AndroidX's,
+    # as Android's build does with jetifier enabled
+    if [[ $d == */refresh-layout-kernel-* ]]; then python3 - "$d"classes.jar <<'PY'
+import re, struct, sys, zipfile
+M = {'android/support/annotation/': 'androidx/annotation/',
+     'android/support/design/widget/AppBarLayout': 'com/google/android/material/appbar/AppBarLayout',
+     'android/support/design/widget/CoordinatorLayout': 'androidx/coordinatorlayout/widget/CoordinatorLayout',
+     'android/support/v4/content/': 'androidx/core/content/',
+     'android/support/v4/view/ViewPager': 'androidx/viewpager/widget/ViewPager',
+     'android/support/v4/view/': 'androidx/core/view/', 'android/support/v4/widget/': 'androidx/core/widget/',
+     'android/support/v7/widget/': 'androidx/recyclerview/widget/'}
+names = re.compile('|'.join(map(re.escape, M)))
+SIZE = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+def remap(b):  # rewrites the Utf8 entries of a class file's constant pool
+    out, i, k, n = bytearray(b[:10]), 10, 1, struct.unpack('>H', b[8:10])[0]
+    while k < n:
+        tag = b[i]
+        if tag == 1:
+            l = struct.unpack('>H', b[i + 1:i + 3])[0]
+            s = names.sub(lambda m: M[m.group(0)], b[i + 3:i + 3 + l].decode('latin-1')).encode('latin-1')
+            out += b'\x01' + struct.pack('>H', len(s)) + s
+            i += 3 + l
+        else:
+            out += b[i:i + 1 + SIZE[tag]]
+            i += 1 + SIZE[tag]
+        k += 2 if tag in (5, 6) else 1
+    return bytes(out + b[i:])
+jar = sys.argv[1]
+with zipfile.ZipFile(jar) as z:
+    files = [(e, z.read(e)) for e in z.infolist()]
+with zipfile.ZipFile(jar, 'w', zipfile.ZIP_DEFLATED) as z:
+    for e, data in files:
+        z.writestr(e, remap(data) if e.filename.endswith('.class') else data)
+PY
+    fi
     for jar in "$d"classes.jar "$d"libs/*.jar; do
         if [ -f "$jar" ]; then (cd "$classes" && jar xf "$root/$jar"); fi
     done
