@@ -17,14 +17,14 @@ for aar in "${aars[@]}"; do
     if [ -d "$d"res/values ]; then
         sed -i -E 's/<id name=/<item type="id" name=/; s/<attr format="[^"]*" name="android:/<attr name="android:/g' "$d"res/values/*.xml
     fi
-    # the refresh layout is built on the support library: its class names are mapped onto AndroidX's,
-    # as Android's build does with jetifier enabled
-    if [[ $d == */refresh-layout-kernel-* ]]; then python3 - "$d"classes.jar <<'PY'
+    # the refresh layout and its header and footer are built on the support library: their class
+    # names are mapped onto AndroidX's, as Android's build does with jetifier enabled
+    if [[ $d == */refresh-* ]]; then python3 - "$d"classes.jar <<'PY'
 import re, struct, sys, zipfile
 M = {'android/support/annotation/': 'androidx/annotation/',
      'android/support/design/widget/AppBarLayout': 'com/google/android/material/appbar/AppBarLayout',
      'android/support/design/widget/CoordinatorLayout': 'androidx/coordinatorlayout/widget/CoordinatorLayout',
-     'android/support/v4/content/': 'androidx/core/content/',
+     'android/support/v4/app/': 'androidx/fragment/app/', 'android/support/v4/content/': 'androidx/core/content/',
      'android/support/v4/view/ViewPager': 'androidx/viewpager/widget/ViewPager',
      'android/support/v4/view/': 'androidx/core/view/', 'android/support/v4/widget/': 'androidx/core/widget/',
      'android/support/v7/widget/': 'androidx/recyclerview/widget/'}
@@ -55,8 +55,7 @@ PY
     for jar in "$d"classes.jar "$d"libs/*.jar; do
         if [ -f "$jar" ]; then (cd "$classes" && jar xf "$root/$jar"); fi
     done
-    # the support library's res repeat androidx core's in other formats: only its classes are used
-    if [ -d "$d"res ] && [[ $d != */support-* ]]; then res+=(-S "$d"res); fi
+    if [ -d "$d"res ]; then res+=(-S "$d"res); fi
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -n 1)")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")

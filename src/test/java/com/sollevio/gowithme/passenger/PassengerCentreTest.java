@@ -117,6 +117,12 @@ public class PassengerCentreTest extends AppTest {
         ReflectionHelpers.<OnLoadMoreListener>getField(smart, "mLoadMoreListener").onLoadMore(smart);
     }
 
+    /** Pulls the list down, as a finger does. */
+    private static void pullToRefresh(SmartRefreshLayout smart) {
+        assertTrue(smart.autoRefresh());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private static boolean noMore(SmartRefreshLayout smart) {
         return ReflectionHelpers.getField(smart, "mFooterNoMoreData");
     }
@@ -154,7 +160,7 @@ public class PassengerCentreTest extends AppTest {
     }
 
     @Test
-    public void tripHistoryShowsRowsAndLoadsMore() throws Exception {
+    public void tripHistoryShowsRowsAndRefreshes() throws Exception {
         trip(login("13900000001"));
         MyOrderHistoryActivity a = Robolectric.buildActivity(MyOrderHistoryActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recycleview);
@@ -166,7 +172,7 @@ public class PassengerCentreTest extends AppTest {
         assertTrue(row.get(1).matches("\\d\\d:\\d\\d"));
         SmartRefreshLayout smart = a.findViewById(R.id.smart);
         assertFalse(noMore(smart));
-        loadMore(smart);
+        pullToRefresh(smart);
         waitFor(() -> noMore(smart));
         assertEquals(1, list.getAdapter().getItemCount());
     }
