@@ -7,12 +7,15 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import server.ApiStandIn;
 
@@ -27,6 +30,8 @@ public abstract class AppTest {
         System.setProperty("api.baseUrl", server.baseUrl());
         // Retrofit answers on the main thread, as it does on a device.
         System.setProperty("java.vm.name", "Dalvik");
+        // Robolectric creates no content providers: this one of the manifest's starts the process lifecycle.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
     }
 
     @After

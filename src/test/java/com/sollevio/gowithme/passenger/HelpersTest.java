@@ -5,15 +5,13 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
-
 import com.sollevio.gowithme.passenger.activity.ProtocolActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import app.random.RandomSource;
 import app.random.impl.DefaultRandom;
@@ -35,7 +33,7 @@ public class HelpersTest extends AppTest {
         assertEquals(metrics.widthPixels / 375f, metrics.density, 1e-5);
         assertEquals((int) (160 * metrics.density), metrics.densityDpi);
         assertSame(first.get(), CurrentActivityHolder.Companion.getInstance().getActivity());
-        assertTrue(((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).getObserverCount() > 0);
+        assertTrue(ShadowLog.getLogsForTag("ApplicationObserver").stream().anyMatch(l -> l.msg.equals("oncreaat")));
 
         first.pause();
         ProtocolActivity second = screen().get();
