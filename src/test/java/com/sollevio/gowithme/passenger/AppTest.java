@@ -11,6 +11,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sollevio.gowithme.passenger.util.SpUtils;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,6 +45,28 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Calls the stand-in over HTTP with the stored token, as the app does; stores a token it answers with. */
+    protected JsonObject call(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "v1/pax/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", SpUtils.INSTANCE.decodeString("token"));
+        if (json != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            if (c.getHeaderField("authorization") != null) SpUtils.INSTANCE.putString("token", c.getHeaderField("authorization"));
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Logs in by SMS code through the stand-in; returns the token, stored as the app stores it. */
+    protected String login(String mobile) throws Exception {
+        call("GET", "login/send_sms_code?mobile=" + mobile, null);
+        call("POST", "login/by_sms_code", "{\"mobile\":\"" + mobile + "\",\"smsCode\":\"" + server.lastSmsCode(mobile) + "\"}");
+        return SpUtils.INSTANCE.decodeString("token");
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from the server. */

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import app.config.AppConfig;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sollevio.gowithme.passenger.activity.MainActivity;
 import com.sollevio.gowithme.passenger.util.SpUtils;
 
@@ -35,11 +33,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -57,31 +50,6 @@ public class MainScreenTest extends AppTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private String token;
-
-    /** Calls the stand-in as the logged-in user; returns the answer's data. */
-    private JsonObject call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "v1/pax/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(out);
-        }
-        if (c.getHeaderField("authorization") != null) token = c.getHeaderField("authorization");
-        JsonObject body = JsonParser.parseString(out.toString("UTF-8")).getAsJsonObject();
-        return body.get("data") != null && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : null;
-    }
-
-    private void login() throws Exception {
-        call("GET", "login/send_sms_code?mobile=13812345678", null);
-        call("POST", "login/by_sms_code", "{\"mobile\":\"13812345678\",\"smsCode\":\"" + server.lastSmsCode("13812345678") + "\"}");
-        SpUtils.INSTANCE.putString("token", token);
-    }
 
     /** The next started activity that is the named class or has the named action. */
     private Intent started(String what) {
@@ -97,7 +65,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void locationFixCityPickerHeaderAndShield() throws Exception {
-        login();
+        login("13812345678");
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         ShadowSettings.setCanDrawOverlays(true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -135,11 +103,11 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void unfinishedOrderBannerTypesAndHasOrderDialog() throws Exception {
-        login();
+        login("13812345678");
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         String estimateNo = call("POST", "estimate", "{\"startLat\":\"30.1\",\"startLon\":\"120.1\",\"endLat\":\"30.2\",\"endLon\":\"120.2\"}")
-                .get("estimateNo").getAsString();
+                .getAsJsonObject("data").get("estimateNo").getAsString();
         call("POST", "car_call", "{\"estimateNo\":\"" + estimateNo + "\"}");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -156,7 +124,7 @@ public class MainScreenTest extends AppTest {
             assertEquals(type.equals("1") ? 30.1 : 0, trip.getDoubleExtra("startlat", 0), 1e-9);
             if (type.equals("1")) {
                 call("GET", "car_call/" + estimateNo + "/result", null);
-                orderNo = call("GET", "car_call/" + estimateNo + "/result", null).get("orderNo").getAsString();
+                orderNo = call("GET", "car_call/" + estimateNo + "/result", null).getAsJsonObject("data").get("orderNo").getAsString();
             } else {
                 call("GET", "orders/" + orderNo + "/real_time_info", null);
                 call("GET", "orders/" + orderNo + "/real_time_info", null);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.AppConfig;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.sollevio.gowithme.passenger.activity.*;
@@ -35,9 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,40 +45,17 @@ import java.util.List;
 
 /** Jobs 13-19: personal centre, trip history, bill detail, settings, set password, about us, safety centre. */
 public class PassengerCentreTest extends AppTest {
-    private String header;
-
-    private String http(String method, String path, String token, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "v1/pax/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(json.getBytes(UTF_8));
-        }
-        String body = new String(c.getInputStream().readAllBytes(), UTF_8);
-        header = c.getHeaderField("authorization");
-        return body;
-    }
-
-    /** Logs in through the server and stores the token as the app does. */
-    private String login(String mobile) throws Exception {
-        http("GET", "login/send_sms_code?mobile=" + mobile, null, null);
-        http("POST", "login/by_sms_code", null, "{\"mobile\":\"" + mobile + "\",\"smsCode\":\"" + server.lastSmsCode(mobile) + "\"}");
-        SpUtils.INSTANCE.putString("token", header);
-        return header;
-    }
-
     /** Estimate, call and two polls, as the app makes them: returns the order number. */
-    private String trip(String token) throws Exception {
-        String e = data(http("POST", "estimate", token, "{\"startLat\":\"30.0\",\"startLon\":\"120.0\",\"endLat\":\"30.1\","
+    private String trip() throws Exception {
+        String e = data(call("POST", "estimate", "{\"startLat\":\"30.0\",\"startLon\":\"120.0\",\"endLat\":\"30.1\","
                 + "\"endLon\":\"120.0\",\"startAddr\":\"A\",\"endAddr\":\"B\"}"), "estimateNo");
-        http("POST", "car_call", token, "{\"estimateNo\":\"" + e + "\"}");
-        http("GET", "car_call/" + e + "/result", token, null);
-        return data(http("GET", "car_call/" + e + "/result", token, null), "orderNo");
+        call("POST", "car_call", "{\"estimateNo\":\"" + e + "\"}");
+        call("GET", "car_call/" + e + "/result", null);
+        return data(call("GET", "car_call/" + e + "/result", null), "orderNo");
     }
 
-    private static String data(String body, String key) {
-        return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get(key).getAsString();
+    private static String data(JsonObject answer, String key) {
+        return answer.getAsJsonObject("data").get(key).getAsString();
     }
 
     /** LoginActivity loads the home config (customer phone, protocol links) as the app starts. */
@@ -161,7 +136,8 @@ public class PassengerCentreTest extends AppTest {
 
     @Test
     public void tripHistoryShowsRowsAndRefreshes() throws Exception {
-        trip(login("13900000001"));
+        login("13900000001");
+        trip();
         MyOrderHistoryActivity a = Robolectric.buildActivity(MyOrderHistoryActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recycleview);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -179,12 +155,12 @@ public class PassengerCentreTest extends AppTest {
 
     @Test
     public void historyLoadsPagesOfTenUntilNoMoreData() throws Exception {
-        String token = login("13900000002");
+        login("13900000002");
         MyOrderHistoryActivity empty = Robolectric.buildActivity(MyOrderHistoryActivity.class).setup().get();
         SmartRefreshLayout none = empty.findViewById(R.id.smart);
         waitFor(() -> noMore(none));
 
-        for (int i = 0; i < 11; i++) trip(token);
+        for (int i = 0; i < 11; i++) trip();
         MyOrderHistoryActivity a = Robolectric.buildActivity(MyOrderHistoryActivity.class).setup().get();
         SmartRefreshLayout smart = a.findViewById(R.id.smart);
         RecyclerView.Adapter<?> rows = ((RecyclerView) a.findViewById(R.id.recycleview)).getAdapter();
@@ -228,7 +204,8 @@ public class PassengerCentreTest extends AppTest {
 
     @Test
     public void billDetailShowsFaresInYuanAndHidesZeroFees() throws Exception {
-        String order = trip(login("13900000003"));
+        login("13900000003");
+        String order = trip();
         config();
         Activity a = Robolectric.buildActivity(BillDetailActivity.class,
                 new Intent().putExtra("orderNo", order)).setup().get();
@@ -331,8 +308,7 @@ public class PassengerCentreTest extends AppTest {
         setPwd(a, "Abcdefg1", "Abcdefg1");
         waitFor(a::isFinishing);
         assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
-        http("POST", "login/by_password", null, "{\"mobile\":\"13900000006\",\"password\":\"Abcdefg1\"}");
-        assertNotNull(header);
+        assertEquals(0, call("POST", "login/by_password", "{\"mobile\":\"13900000006\",\"password\":\"Abcdefg1\"}").get("code").getAsInt());
     }
 
     @Test

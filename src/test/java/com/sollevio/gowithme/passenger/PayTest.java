@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 public class PayTest extends TripSteps {
     @Test
     public void payShowsTheFareAndGoesOnOnlyWhenTheServerHasThePayment() throws Exception {
-        login();
+        login(PHONE);
         String order = serverOrder(2); // the next real-time answers are DURING, then WAIT_PAY
         TripTakingActivity a = trip(new Intent().putExtra("type", "4").putExtra("orderNo", order));
         waitFor(() -> "行程中".equals(head(a)));

@@ -18,23 +18,16 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sollevio.gowithme.passenger.activity.TripTakingActivity;
 import com.sollevio.gowithme.passenger.fragment.WaitDriverFragment;
 import com.sollevio.gowithme.passenger.fragment.WaitPayFragment;
 import com.sollevio.gowithme.passenger.fragment.WaitingFragment;
-import com.sollevio.gowithme.passenger.util.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,39 +41,20 @@ abstract class TripSteps extends AppTest {
     // About 5 km apart: the stand-in's fare is 14.00 and its route 5.0 km, 10 minutes.
     static final double SLAT = 30.0, SLON = 120.0, ELAT = 30.045, ELON = 120.0;
 
-    JsonObject http(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "v1/pax/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", SpUtils.INSTANCE.decodeString("token"));
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            if (c.getHeaderField("authorization") != null) SpUtils.INSTANCE.putString("token", c.getHeaderField("authorization"));
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    void login() throws Exception {
-        http("GET", "login/send_sms_code?mobile=" + PHONE, null);
-        http("POST", "login/by_sms_code", "{\"mobile\":\"" + PHONE + "\",\"smsCode\":\"" + server.lastSmsCode(PHONE) + "\"}");
-    }
-
     /** An estimate called for on the server, as another session of the app would leave it. */
     String serverCall() throws Exception {
-        String no = http("POST", "estimate", "{\"startLat\":\"" + SLAT + "\",\"startLon\":\"" + SLON
+        String no = call("POST", "estimate", "{\"startLat\":\"" + SLAT + "\",\"startLon\":\"" + SLON
                 + "\",\"endLat\":\"" + ELAT + "\",\"endLon\":\"" + ELON + "\"}").getAsJsonObject("data").get("estimateNo").getAsString();
-        http("POST", "car_call", "{\"estimateNo\":\"" + no + "\"}");
+        call("POST", "car_call", "{\"estimateNo\":\"" + no + "\"}");
         return no;
     }
 
     /** The order a driver took for the call, after the server has been asked n times for its real-time info. */
     String serverOrder(int polls) throws Exception {
         String no = serverCall();
-        http("GET", "car_call/" + no + "/result", null);
-        String order = http("GET", "car_call/" + no + "/result", null).getAsJsonObject("data").get("orderNo").getAsString();
-        for (int i = 0; i < polls; i++) http("GET", "orders/" + order + "/real_time_info", null);
+        call("GET", "car_call/" + no + "/result", null);
+        String order = call("GET", "car_call/" + no + "/result", null).getAsJsonObject("data").get("orderNo").getAsString();
+        for (int i = 0; i < polls; i++) call("GET", "orders/" + order + "/real_time_info", null);
         return order;
     }
 
@@ -133,7 +107,7 @@ abstract class TripSteps extends AppTest {
 
 public class TripTest extends TripSteps {
     private TripTakingActivity newTrip() throws Exception {
-        login();
+        login(PHONE);
         TripTakingActivity a = trip(new Intent().putExtra("type", "0")
                 .putExtra("start", new LatLng(SLAT, SLON)).putExtra("end", new LatLng(ELAT, ELON)));
         waitFor(() -> texts(a.findViewById(R.id.tv_price)).contains("14.00"));
@@ -200,7 +174,7 @@ public class TripTest extends TripSteps {
 
         String no = serverCall();
         TripTakingActivity b = trip(resume("1", no));
-        http("GET", "car_call/" + no + "/cancel", null);
+        call("GET", "car_call/" + no + "/cancel", null);
         after(5.5);
         assertTrue(b.isFinishing());
         assertEquals("司机已取消订单", ShadowToast.getTextOfLatestToast());
@@ -237,7 +211,7 @@ public class TripTest extends TripSteps {
 
     @Test
     public void driverScreenClosesOnCancelAndOnAClosedOrder() throws Exception {
-        login();
+        login(PHONE);
         TripTakingActivity a = driver(trip(resume("2", serverOrder(0))));
         a.findViewById(R.id.layout_cancle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_colse).performClick();
@@ -249,16 +223,16 @@ public class TripTest extends TripSteps {
 
         String order = serverOrder(0);
         TripTakingActivity b = driver(trip(resume("2", order)));
-        http("GET", "orders/" + order + "/cancel", null);
+        call("GET", "orders/" + order + "/cancel", null);
         after(5.5);
         assertTrue(b.isFinishing());
     }
 
     @Test
     public void unfinishedOrdersResume() throws Exception {
-        login();
+        login(PHONE);
         String no = serverCall();
-        http("GET", "car_call/" + no + "/result", null);
+        call("GET", "car_call/" + no + "/result", null);
         TripTakingActivity a = trip(resume("1", no));
         assertEquals("正在派单", head(a));
         assertEquals(SLAT, map(a).markers.get(0).getPosition().latitude, 0);
@@ -267,7 +241,7 @@ public class TripTest extends TripSteps {
         after(5.5);
         driver(a);
 
-        String order = http("GET", "orders/current", null).getAsJsonObject("data").getAsJsonObject("serving").get("orderNo").getAsString();
+        String order = call("GET", "orders/current", null).getAsJsonObject("data").getAsJsonObject("serving").get("orderNo").getAsString();
         TripTakingActivity b = driver(trip(new Intent().putExtra("type", "3").putExtra("orderNo", order)));
         assertEquals("等待接驾", head(b));
         assertEquals(View.INVISIBLE, b.findViewById(R.id.iv_head).getVisibility());
