@@ -71,16 +71,23 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds, as answers arrive from the server. */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) pump();
         ShadowLooper.idleMainLooper();
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Runs the main looper for a while, for answers that change nothing on screen. */
+    protected static void settle() {
+        for (int i = 0; i < 50; i++) pump();
+    }
+
+    private static void pump() {
+        ShadowLooper.idleMainLooper();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts of the shown TextViews under a view, in order. */

@@ -79,14 +79,6 @@ public class PassengerCentreTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main looper for a while, for answers that change nothing. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            waitFor(() -> true);
-            Thread.sleep(10);
-        }
-    }
-
     /** What the refresh layout calls when the list is pulled up. */
     private static void loadMore(SmartRefreshLayout smart) {
         ReflectionHelpers.<OnLoadMoreListener>getField(smart, "mLoadMoreListener").onLoadMore(smart);

@@ -73,17 +73,6 @@ abstract class TripSteps extends AppTest {
         settle();
     }
 
-    static void settle() {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     static AMap map(Activity a) {
         return ((MapView) a.findViewById(R.id.mapView)).getMap();
     }
