@@ -1,4 +1,5 @@
-// Stand-in for XXPermissions: checks the system permission state and asks the system for the missing ones.
+// Stand-in for XXPermissions: checks the system permission state, asks the system for the missing ones and
+// answers the callback when the system delivers the user's answer to the activity.
 package com.hjq.permissions;
 
 import android.app.Activity;
@@ -7,13 +8,23 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
-public final class XXPermissions {
+public final class XXPermissions implements ActivityResultCallback<Map<String, Boolean>> {
+    private static int requests;
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
+    private List<String> asked;
+    private OnPermissionCallback callback;
+    private ActivityResultLauncher<String[]> launcher;
 
     private XXPermissions(Activity activity) {
         this.activity = activity;
@@ -29,15 +40,33 @@ public final class XXPermissions {
     }
 
     public void request(OnPermissionCallback callback) {
-        List<String> missing = missing();
-        if (!missing.isEmpty()) {
-            activity.requestPermissions(missing.toArray(new String[0]), 0);
-            missing = missing();
+        asked = missing();
+        if (asked.isEmpty()) {
+            callback.onGranted(permissions, true);
+            return;
         }
-        if (missing.isEmpty()) {
+        this.callback = callback;
+        launcher = ((ComponentActivity) activity).getActivityResultRegistry().register("XXPermissions#" + requests++,
+                new ActivityResultContracts.RequestMultiplePermissions(), this);
+        launcher.launch(asked.toArray(new String[0]));
+    }
+
+    /** The user's answer to the request, as the system delivers it. */
+    @Override
+    public void onActivityResult(Map<String, Boolean> answer) {
+        launcher.unregister();
+        List<String> denied = new ArrayList<>();
+        boolean never = false;
+        for (String permission : asked) {
+            if (!Boolean.TRUE.equals(answer.get(permission))) {
+                denied.add(permission);
+                never |= !activity.shouldShowRequestPermissionRationale(permission);
+            }
+        }
+        if (denied.isEmpty()) {
             callback.onGranted(permissions, true);
         } else {
-            callback.onDenied(missing, false);
+            callback.onDenied(denied, never);
         }
     }
 

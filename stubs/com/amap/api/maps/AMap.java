@@ -61,7 +61,7 @@ public class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(polylines, options);
+        Polyline polyline = new Polyline(polylines);
         polylines.add(polyline);
         return polyline;
     }

@@ -5,15 +5,9 @@ import java.util.List;
 
 public final class Polyline {
     private final List<Polyline> owner;
-    private final List<LatLng> points;
 
-    public Polyline(List<Polyline> owner, PolylineOptions options) {
+    public Polyline(List<Polyline> owner) {
         this.owner = owner;
-        points = options.points;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
     }
 
     public void remove() {

@@ -3,9 +3,11 @@ package com.sollevio.gowithme.passenger;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -140,16 +142,41 @@ public class MainScreenTest extends AppTest {
         }
     }
 
+    /** The system's answer to the screen's last permission request, as the user gives it. */
+    private void answer(MainActivity main, int result) {
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(names);
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result, result}));
+    }
+
     @Test
-    public void deniedPermissionAndUnknownToken() {
-        SpUtils.INSTANCE.putString("token", "unknown");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void firstRunWaitsForThePermissionAnswer() throws Exception {
+        login("13812345678");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertEquals(View.VISIBLE, shown(main, R.id.cardPermission));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        answer(main, PackageManager.PERMISSION_DENIED);
         assertEquals(View.GONE, shown(main, R.id.cardPermission));
         assertEquals("未获取到当前位置信息", ((TextView) main.findViewById(R.id.tv_start)).getText().toString());
         assertEquals("定位权限未正常授予，打车功能不可用", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.layout_start).performClick();
         assertNotNull(started(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
 
+        controller.pause().stop().restart().resume(); // restart() starts it again
+        assertEquals(View.VISIBLE, shown(main, R.id.cardPermission));
+        answer(main, PackageManager.PERMISSION_GRANTED);
+        assertEquals(View.GONE, shown(main, R.id.cardPermission));
+        main.findViewById(R.id.layout_start).performClick();
+        assertNotNull(started("SearchAddActivity"));
+    }
+
+    @Test
+    public void unknownTokenReturnsToLogin() {
+        SpUtils.INSTANCE.putString("token", "unknown");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(main::isFinishing);
         assertEquals("", SpUtils.INSTANCE.decodeString("token"));
         assertNotNull(started("LoginActivity"));
