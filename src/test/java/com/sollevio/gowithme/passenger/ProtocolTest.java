@@ -32,6 +32,7 @@ public class ProtocolTest extends AppTest {
                 assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "protocol/2.html"));
                 assertEquals(server.baseUrl() + "protocol/2.html", shadow.getLastLoadedUrl());
                 assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000"));
+                assertEquals("tel:4000000000", shadowOf(a).getNextStartedActivity().getDataString());
                 assertEquals(server.baseUrl() + "protocol/2.html", shadow.getLastLoadedUrl());
                 a.findViewById(R.id.iv_head).performClick();
                 assertTrue(a.isFinishing());

@@ -238,6 +238,16 @@ public class TripTest extends TripSteps {
     }
 
     @Test
+    public void resumedUnpaidTripShowsThePayScreen() throws Exception {
+        login(PHONE);
+        TripTakingActivity a = trip(resume("2", serverOrder(3))); // the next real-time answer is WAIT_PAY
+        waitFor(() -> step(a) instanceof WaitPayFragment && texts(step(a).getView()).contains("14.00"));
+        assertEquals("行程结束", head(a));
+        assertTrue(texts(step(a).getView()).containsAll(List.of("查看费用明细", "立即支付")));
+        assertEquals(1, map(a).polylines.size());
+    }
+
+    @Test
     public void waitingTimeFormat() {
         WaitingFragment f = new WaitingFragment();
         long[] seconds = {0, 9, 10, 59, 60, 65, 599, 600, 607, 3599};

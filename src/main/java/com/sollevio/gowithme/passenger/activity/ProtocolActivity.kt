@@ -43,14 +43,15 @@ class ProtocolActivity : BaseActivity() {
 
     private class UrlLoadingWebViewClient : WebViewClient() {
         /**
-         * http and https links load inside this WebView. Any other scheme returns true, so the
-         * WebView does not navigate to it.
+         * http and https links load inside this WebView. Any other scheme (tel:, for one) is
+         * handed to the app that views it and returns true, so the WebView does not navigate to it.
          */
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             // A null url throws here because of the non-null assertion.
             if (!url!!.startsWith("http://") && !url.startsWith("https://")) {
                 try {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                    view?.context?.startActivity(intent)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -429,9 +429,9 @@ public class TripTakingActivity extends AppCompatActivity
                         }
                     }
                     // The end marker's binder reads these fields, so they must be set before
-                    // setText.
+                    // setText. A trip resumed in WAIT_PAY has no end marker yet.
                     mapOrderBean.setContent(des);
-                    endPointMarkerView.setText(mapOrderBean);
+                    if (endPointMarkerView != null) endPointMarkerView.setText(mapOrderBean);
                 }
             }
         }
