@@ -1,16 +1,8 @@
-// Stand-in for the AMap maps SDK: the points of a new line.
+// Stand-in for the AMap maps SDK: a new line's options; the map view draws nothing, so its points are not kept.
 package com.amap.api.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class PolylineOptions {
-    final List<LatLng> points = new ArrayList<>();
-
     public PolylineOptions addAll(Iterable<LatLng> points) {
-        for (LatLng p : points) {
-            this.points.add(p);
-        }
         return this;
     }
 }
