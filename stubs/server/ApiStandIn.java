@@ -143,7 +143,7 @@ public final class ApiStandIn {
             case "GET pay/params": return payParams(find(orders, q.get("orderNo"), me), q.get("payType"));
             case "GET pay/result": return payResult(find(orders, q.get("orderNo"), me));
             case "GET user/details": return obj("mobile", me);
-            case "POST login/set_password": return setPassword(me, q.get("password"));
+            case "POST login/set_password": return setPassword(me, form(ex).get("password"));
             case "GET login/out": return logout(ex);
             case "POST login/die": return die(me);
             default: throw new Fail(404, 404, "not found");
@@ -332,8 +332,20 @@ public final class ApiStandIn {
     }
 
     private static Map<String, String> query(HttpExchange ex) throws IOException {
+        return fields(ex.getRequestURI().getRawQuery());
+    }
+
+    /** The fields of a form-encoded request body. */
+    private static Map<String, String> form(HttpExchange ex) {
+        try {
+            return fields(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Map<String, String> fields(String raw) throws IOException {
         Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
         if (raw != null) for (String kv : raw.split("&")) {
             String[] p = kv.split("=", 2);
             q.put(URLDecoder.decode(p[0], "UTF-8"), p.length > 1 ? URLDecoder.decode(p[1], "UTF-8") : "");

@@ -19,6 +19,8 @@ import com.sollevio.gowithme.passenger.bean.response.RealTimeInfoBean
 import java.util.HashMap
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
@@ -66,8 +68,9 @@ interface ApiService {
     /**
      * 设置密码
      */
+    @FormUrlEncoded
     @POST("v1/pax/login/set_password")
-    fun setPassword(@Query("password") password:String): Call<BaseResponse<String>>
+    fun setPassword(@Field("password") password:String): Call<BaseResponse<String>>
 
     /**
      * 当前用户是否有未完成订单

@@ -1,8 +1,10 @@
 package app.network
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.util.Log
 import app.util.CryptoHelper
+import com.sollevio.gowithme.passenger.base.BaseApplication
 import com.sollevio.gowithme.passenger.util.SpUtils
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import java.security.KeyStore
@@ -24,7 +26,10 @@ class NetworkClient {
 
     private fun createRetrofit(context: Context?): Retrofit {
         val logInterceptor = HttpLoggingInterceptor { message: String -> logMessage(message) }
-        logInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // Request lines, headers and bodies (phone numbers, codes, passwords) are logged only by a
+        // debuggable build.
+        val debuggable = BaseApplication.instance.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        logInterceptor.level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
         // Application interceptors run in the order added. Headers are attached first, so the
         // logger records them, and AuthTokenInterceptor sees each response before the logger does.

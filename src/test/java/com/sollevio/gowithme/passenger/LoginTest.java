@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -189,6 +190,7 @@ public class LoginTest extends AppTest {
         click(a, R.id.tvLogin);
         await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         ShadowLog.reset();
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE; // logs the body
         text(a, R.id.editPwd, " Abcdefg1 ");
         click(a, R.id.tvLogin);
         assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());

@@ -300,6 +300,7 @@ public class PassengerCentreTest extends AppTest {
         setPwd(a, "Abcdefg1", "Abcdefg1");
         waitFor(a::isFinishing);
         assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
+        assertNull(new app.network.NetworkClient().getApiService().setPassword("Abcdefg1").request().url().query());
         assertEquals(0, call("POST", "login/by_password", "{\"mobile\":\"13900000006\",\"password\":\"Abcdefg1\"}").get("code").getAsInt());
     }
 

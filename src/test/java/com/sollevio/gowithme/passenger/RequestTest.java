@@ -7,7 +7,10 @@ import com.sollevio.gowithme.passenger.bean.RealCallback;
 import com.sollevio.gowithme.passenger.bean.response.ClientInfoBean;
 import com.sollevio.gowithme.passenger.util.SpUtils;
 
+import android.content.pm.ApplicationInfo;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
@@ -50,6 +53,9 @@ public class RequestTest extends AppTest {
     public void signedCallsAndTokenFromResponses() throws IOException {
         SpUtils.INSTANCE.putString("driver_id", "a");
         ShadowLog.reset();
+        new NetworkClient().getApiService().getHomeConfig("0571").execute();
+        assertEquals(List.of(), ShadowLog.getLogsForTag("retrofit---------->")); // a release build logs no request
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         ApiService api = LoginTest.login(server);
         String token = SpUtils.INSTANCE.decodeString("token");
         assertFalse(token.isEmpty());
@@ -83,7 +89,7 @@ public class RequestTest extends AppTest {
         assertEquals("error 998 您的账号登录信息已过期，请重新登录。", answer(998, "m", null));
         assertEquals("error 999 您的账号在其他设备登录，如有疑问，请联系客服。", answer(999, "m", null));
         assertEquals("error 5 busy", answer(5, "busy", null));
-        assertEquals("", answer(5, null, null));
+        assertEquals("error 5 请求失败:5", answer(5, null, null));
 
         Seen<String> seen = new Seen<>();
         seen.onResponse(call(), Response.error(500, ResponseBody.create(null, "")));

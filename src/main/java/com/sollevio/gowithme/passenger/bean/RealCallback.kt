@@ -29,8 +29,8 @@ abstract class RealCallback<T> : Callback<BaseResponse<T>> {
 
 
         baseResponse.run {
-            // Unlisted codes go to onError with the server msg; a null msg triggers neither
-            // callback.
+            // Unlisted codes go to onError with the server msg, or with the code when msg is
+            // null.
             when (code) {
                 // Code 0 succeeds even with null data, and isNull tells the caller which case it
                 // is.
@@ -45,7 +45,7 @@ abstract class RealCallback<T> : Callback<BaseResponse<T>> {
 
                 999 -> onError("您的账号在其他设备登录，如有疑问，请联系客服。",code)
 
-                else -> msg?.let { onError(it, code) }
+                else -> onError(msg ?: "请求失败:$code", code)
             }
         }
     }
