@@ -21,6 +21,7 @@ import app.config.AppConfig;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.sollevio.gowithme.passenger.activity.*;
 import com.sollevio.gowithme.passenger.adapter.OrderHistoryAdapter;
@@ -139,10 +140,16 @@ public class PassengerCentreTest extends AppTest {
         assertEquals(Arrays.asList("今天", "行程中", "A", "B"), Arrays.asList(row.get(0), row.get(2), row.get(3), row.get(4)));
         assertTrue(row.get(1).matches("\\d\\d:\\d\\d"));
         SmartRefreshLayout smart = a.findViewById(R.id.smart);
-        assertFalse(noMore(smart));
+        assertTrue(noMore(smart)); // one page: nothing more to load
+        trip();
+        pullToRefresh(smart); // page 1 again, in place of the rows shown
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        System.setProperty("api.baseUrl", "http://127.0.0.1:1/");
         pullToRefresh(smart);
-        waitFor(() -> noMore(smart));
-        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor(() -> "网络错误,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RefreshState.None, smart.getState());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -160,10 +167,7 @@ public class PassengerCentreTest extends AppTest {
         assertFalse(noMore(smart));
         loadMore(smart);
         waitFor(() -> rows.getItemCount() == 11);
-        assertFalse(noMore(smart));
-        loadMore(smart);
-        waitFor(() -> noMore(smart));
-        assertEquals(11, rows.getItemCount());
+        assertTrue(noMore(smart));
     }
 
     @Test

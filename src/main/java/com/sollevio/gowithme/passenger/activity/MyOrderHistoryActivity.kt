@@ -3,6 +3,7 @@ package com.sollevio.gowithme.passenger.activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -22,8 +23,8 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 class MyOrderHistoryActivity : BaseActivity() {
 
     /**
-     * Next page to request. Only a successful response with pageNum at or below the server's
-     * pageNum advances it.
+     * Next page to request. Only a successful response with pages left after the one it answers
+     * advances it.
      */
     var pageNum = 1
     var orderHistoryAdapter: OrderHistoryAdapter? = null
@@ -52,7 +53,8 @@ class MyOrderHistoryActivity : BaseActivity() {
                 getOrderHistory(false, pageNum)
             }
 
-            // Passes refresh=true, so a successful response finishes the refresh indicator.
+            // Passes refresh=true and page 1, so a successful response replaces the list and
+            // finishes the refresh indicator.
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 getOrderHistory(true)
             }
@@ -63,21 +65,22 @@ class MyOrderHistoryActivity : BaseActivity() {
     private fun getOrderHistory(refresh: Boolean = false, page: Int = 1) {
         val apiService = NetworkClient().getApiService()
         if (apiService != null) {
-            // Always sends the pageNum field. The page argument is not used for the request.
-            apiService.getOrderHistory(pageNum)?.enqueue(object : RealCallback<OrderHistoryBean>() {
+            apiService.getOrderHistory(page)?.enqueue(object : RealCallback<OrderHistoryBean>() {
                 override fun onSuccess(bean: OrderHistoryBean?, flag: Boolean) {
                     // A null bean or null list returns here, before any paging flag or indicator
-                    // is touched.
-                    mData.addAll(bean?.list ?: return)
+                    // is touched. A refresh drops the rows it replaces.
+                    val list = bean?.list ?: return
+                    if (refresh) mData.clear()
+                    mData.addAll(list)
                     // Hands over the whole accumulated list, not just the page that just arrived.
                     orderHistoryAdapter?.replaceData(mData)
                     if (refresh) findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
                     // Zero pages means the server has no orders, so load-more is switched off.
                     if (bean.pages == 0) {
                         findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(true)
-                    } else if (pageNum <= bean.pageNum!!) {
+                    } else if (page < bean.pages!!) {
                         findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(false)
-                        pageNum++
+                        pageNum = page + 1
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(true)
                     }
@@ -86,6 +89,9 @@ class MyOrderHistoryActivity : BaseActivity() {
                 }
 
                 override fun onError(error: String, code: Int) {
+                    Toast.makeText(this@MyOrderHistoryActivity, error, Toast.LENGTH_SHORT).show()
+                    if (!refresh) findViewById<SmartRefreshLayout>(R.id.smart).finishLoadMore(false)
+                    else findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh(false)
                 }
             })
         }
