@@ -25,6 +25,7 @@ import com.sollevio.gowithme.passenger.fragment.WaitingFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,9 +59,13 @@ abstract class TripSteps extends AppTest {
         return order;
     }
 
-    static TripTakingActivity trip(Intent intent) {
+    static ActivityController<TripTakingActivity> screen(Intent intent) {
         return Robolectric.buildActivity(TripTakingActivity.class,
-                intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), TripTakingActivity.class)).setup().get();
+                intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), TripTakingActivity.class)).setup();
+    }
+
+    static TripTakingActivity trip(Intent intent) {
+        return screen(intent).get();
     }
 
     static Fragment step(TripTakingActivity a) {
@@ -97,10 +102,13 @@ abstract class TripSteps extends AppTest {
 public class TripTest extends TripSteps {
     private TripTakingActivity newTrip() throws Exception {
         login(PHONE);
-        TripTakingActivity a = trip(new Intent().putExtra("type", "0")
-                .putExtra("start", new LatLng(SLAT, SLON)).putExtra("end", new LatLng(ELAT, ELON)));
+        TripTakingActivity a = trip(fresh());
         waitFor(() -> texts(a.findViewById(R.id.tv_price)).contains("14.00"));
         return a;
+    }
+
+    private static Intent fresh() {
+        return new Intent().putExtra("type", "0").putExtra("start", new LatLng(SLAT, SLON)).putExtra("end", new LatLng(ELAT, ELON));
     }
 
     private static TripTakingActivity waiting(TripTakingActivity a) {
@@ -128,6 +136,11 @@ public class TripTest extends TripSteps {
         assertEquals("全程5.0公里，约行驶10分钟", labels.get(1));
         assertTrue(labels.get(2), labels.get(2).matches("预计\\d\\d:\\d\\d到达"));
         assertEquals(1, map(a).polylines.size());
+        System.setProperty("api.baseUrl", "http://127.0.0.1:1/");
+        a.findViewById(R.id.tv_call_car).performClick();
+        waitFor(() -> "网络错误,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("确认用车", head(a)); // no order: the estimate stays
+        System.setProperty("api.baseUrl", server.baseUrl());
         waiting(a);
         assertEquals("正在派单", head(a));
         assertEquals(List.of("正在为你寻找司机"), labels(a));
@@ -215,6 +228,52 @@ public class TripTest extends TripSteps {
         call("GET", "orders/" + order + "/cancel", null);
         after(5.5);
         assertTrue(b.isFinishing());
+    }
+
+    /** Removes the step while its poll at the given second is unanswered, so the answer comes after it left. */
+    private void leaveWhilePolling(TripTakingActivity a, double seconds) {
+        synchronized (server) { // the stand-in answers nothing meanwhile
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+            a.getSupportFragmentManager().beginTransaction().remove(step(a)).commitNow();
+        }
+        settle();
+    }
+
+    @Test
+    public void answersAndTimersAfterLeavingAreDropped() throws Exception {
+        login(PHONE);
+        synchronized (server) {
+            screen(fresh()).pause().stop().destroy();
+        }
+        settle(); // the fare comes back to a closed screen
+
+        TripTakingActivity a = trip(resume("1", serverCall()));
+        leaveWhilePolling(a, 5.5);
+        assertFalse(a.isFinishing());
+        TripTakingActivity b = driver(trip(resume("2", serverOrder(0))));
+        leaveWhilePolling(b, 5.5);
+        assertFalse(b.isFinishing());
+
+        ActivityController<TripTakingActivity> c = screen(resume("2", serverOrder(1)));
+        waitFor(() -> step(c.get()) instanceof WaitDriverFragment && texts(step(c.get()).getView()).contains("司机已到达，请尽快前往上车点"));
+        after(2.5); // WAIT_DURING: the timer counts on the map
+        assertEquals(List.of("司机已到达 00:02"), labels(c.get()));
+        c.pause().stop().destroy();
+        List<String> shown = labels(c.get());
+        after(2);
+        assertEquals(shown, labels(c.get()));
+    }
+
+    @Test
+    public void driverFoundWhileTheAppIsAwayIsShownOnReturn() throws Exception {
+        login(PHONE);
+        String no = serverCall();
+        call("GET", "car_call/" + no + "/result", null); // the next poll answers SUCCESS
+        ActivityController<TripTakingActivity> c = screen(resume("1", no));
+        c.pause().stop();
+        after(5.5);
+        c.restart().resume();
+        driver(c.get());
     }
 
     @Test

@@ -107,13 +107,14 @@ public class TripTakingActivity extends AppCompatActivity
 
     /**
      * replace removes whatever fragment the container held, so only one step fragment is shown at
-     * a time. commit schedules the transaction instead of running it at once.
+     * a time. commit schedules the transaction instead of running it at once; it is allowed after
+     * the screen's state is saved, as a poll's answer can come while the app is in the background.
      */
     public static void addFragmentToActivity(@NonNull FragmentManager fragmentManager,
                                              @NonNull Fragment fragment) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();//获得FragmentTransaction 的实例
         transaction.replace(R.id.fragment_container, fragment);
-        transaction.commit();//追加事务
+        transaction.commitAllowingStateLoss();//追加事务
     }
 
     /**
@@ -343,6 +344,8 @@ public class TripTakingActivity extends AppCompatActivity
         super.onDestroy();
         mapView.onDestroy();
         estimateFragment = null;
+        // Stops the driver-waiting timer.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -460,6 +463,10 @@ public class TripTakingActivity extends AppCompatActivity
                 .enqueue(new RealCallback<EstimateBean>() {
                     @Override
                     public void onSuccess(@Nullable EstimateBean data, boolean isCache) {
+                        // The screen was closed before the fare came back.
+                        if (estimateFragment == null) {
+                            return;
+                        }
                         planTotalAmount = data.getPlanTotalAmount();
                         // Stored so the waiting screen can be given the same number later.
                         estimateNo = data.getEstimateNo();
@@ -565,8 +572,8 @@ public class TripTakingActivity extends AppCompatActivity
     Boolean isDrivingWaiting = true;
     Long driverWaiting = 0l;
     /**
-     * Counts roughly one tick per second and reposts itself forever; only the DURING branch of
-     * waitingCar removes it. driverWaiting is therefore the number of seconds since the first
+     * Counts roughly one tick per second and reposts itself until the DURING branch of waitingCar
+     * or onDestroy removes it. driverWaiting is therefore the number of seconds since the first
      * post, e.g. 90 after a minute and a half.
      */
     Runnable waitClientRunnable = new Runnable() {

@@ -2,9 +2,11 @@ package com.sollevio.gowithme.passenger.fragment
 
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import app.network.NetworkClient
 import com.sollevio.gowithme.passenger.R
 import com.sollevio.gowithme.passenger.activity.TripTakingActivity
+import com.sollevio.gowithme.passenger.base.BaseApplication
 import com.sollevio.gowithme.passenger.base.BaseFragment
 import com.sollevio.gowithme.passenger.bean.RealCallback
 import com.sollevio.gowithme.passenger.bean.request.CarCallBean
@@ -48,16 +50,16 @@ class EstimateFragment : BaseFragment() {
 
         mRootView?.findViewById<TextView>(R.id.tv_call_car)?.setOnClickListener {
 
-            // Both success and error switch the host activity to the waiting screen. The cast
-            // assumes the fragment is still attached to a TripTakingActivity.
+            // Success switches the host activity to the waiting screen, if the fragment is still
+            // attached to it; an error is shown and the estimate stays.
             NetworkClient().getApiService()?.callCar(bean)?.enqueue(object : RealCallback<Boolean>() {
                 override fun onSuccess(value: Boolean?, flag: Boolean) {
                     //叫车成功
-                    (activity as TripTakingActivity).changeWait()
+                    (activity as? TripTakingActivity)?.changeWait()
                 }
 
                 override fun onError(error: String, code: Int) {
-                    (activity as TripTakingActivity).changeWait()
+                    Toast.makeText(BaseApplication.instance, error, Toast.LENGTH_LONG).show()
                 }
             })
 

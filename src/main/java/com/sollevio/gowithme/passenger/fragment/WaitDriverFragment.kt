@@ -46,7 +46,7 @@ class WaitDriverFragment : BaseFragment() {
     private fun cancleCall() {
         NetworkClient().getApiService()?.cancelOrder(this.orderNo)?.enqueue(object : RealCallback<Boolean>() {
             override fun onSuccess(value: Boolean?, flag: Boolean) {
-                (activity as TripTakingActivity).destory()
+                (activity as? TripTakingActivity)?.destory()
             }
 
             override fun onError(error: String, code: Int) {
@@ -105,9 +105,8 @@ class WaitDriverFragment : BaseFragment() {
             override fun onSuccess(bean: RealTimeInfoBean?, flag: Boolean) {
                 val status = bean?.status
 
-                // The cast throws if the fragment has been detached by the time the reply comes
-                // back.
-                val activity: TripTakingActivity = activity as TripTakingActivity
+                // A reply that comes back after the fragment has been detached is dropped.
+                val activity: TripTakingActivity = activity as? TripTakingActivity ?: return
                 // CLOSED returns early, so the activity is closed and never receives this bean.
                 if (status == "CLOSED") { //取消订单
                     Toast.makeText(BaseApplication.context, "司机已取消订单", Toast.LENGTH_LONG).show()

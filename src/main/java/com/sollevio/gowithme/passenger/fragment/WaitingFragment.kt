@@ -100,7 +100,8 @@ class WaitingFragment : BaseFragment() {
         val netStateBeanCall: Call<BaseResponse<CallResultBean>>?= NetworkClient().getApiService()?.getCallResult(estimateNo)
         netStateBeanCall?.enqueue(object : RealCallback<CallResultBean>() {
             override fun onSuccess(bean: CallResultBean?, success: Boolean) {
-                val activity = activity as TripTakingActivity
+                // A reply that comes back after the fragment has left its activity is dropped.
+                val activity = activity as? TripTakingActivity ?: return
                 if(bean?.callingStatus=="SUCCESS"){
                     handler?.removeCallbacksAndMessages(null)
                     activity.getCar(bean)
@@ -143,10 +144,11 @@ class WaitingFragment : BaseFragment() {
         val netStateBeanCall: Call<BaseResponse<Boolean>>?= NetworkClient().getApiService()?.cancelCarCall(estimateNo)
         netStateBeanCall?.enqueue(object : RealCallback<Boolean>() {
             override fun onSuccess(aBoolean: Boolean?, success: Boolean) {
-                (activity as TripTakingActivity).destory()
+                (activity as? TripTakingActivity)?.destory()
             }
 
             override fun onError(error: String, code: Int) {
+                Toast.makeText(BaseApplication.instance, error, Toast.LENGTH_LONG).show()
             }
         })
     }
