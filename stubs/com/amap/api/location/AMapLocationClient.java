@@ -48,6 +48,11 @@ public class AMapLocationClient {
         handler.removeCallbacks(tick);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void report() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location last = null;

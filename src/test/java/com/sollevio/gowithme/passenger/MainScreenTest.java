@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -70,6 +72,8 @@ public class MainScreenTest extends AppTest {
         login("13812345678");
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup(); // before any fix
+        closed.pause().stop().destroy();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.25);
         fix.setLongitude(120.15);
@@ -80,6 +84,9 @@ public class MainScreenTest extends AppTest {
         where.setPostalCode("0573");
         where.setAddressLine(0, "南湖路1号");
         Geo.found = Collections.singletonList(where);
+        AppConfig.settings.setChannelCode(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertNull(AppConfig.settings.getChannelCode()); // the closed screen's location client has stopped
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shown(main, R.id.tv_noopen) == View.VISIBLE);

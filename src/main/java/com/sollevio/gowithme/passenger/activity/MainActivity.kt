@@ -225,12 +225,18 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         }
     }
 
+    /**
+     * The client started by showLocation, released when the screen is destroyed.
+     */
+    private var locationClient: AMapLocationClient? = null
+
     private fun showLocation() {
         //声明AMapLocationClient类对象
         val mlistener = AMapLocationListener {
             invoke(it)
         }
         val mLocationClient = AMapLocationClient(applicationContext)
+        locationClient = mLocationClient
         mLocationClient.setLocationListener(mlistener)
         //声明AMapLocationClientOption对象
         val mLocationOption = AMapLocationClientOption();
@@ -315,6 +321,11 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         checkHasOrder()
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        locationClient?.onDestroy()
+    }
 
     override fun onStart() {
         super.onStart()
