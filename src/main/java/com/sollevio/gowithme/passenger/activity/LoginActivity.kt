@@ -179,6 +179,8 @@ class LoginActivity : BaseActivity() {
 
         // 获取验证码
         tv_getverfycode.setOnClickListener {
+            // While the countdown runs, a tap sends no other code.
+            if (time != 60) return@setOnClickListener
             // The phone number isn't trimmed here, so leading or trailing spaces fail the pattern.
             val phone = et_phone.text.toString()
             if (!Pattern.matches(REGEX_MOBILE, phone)) {

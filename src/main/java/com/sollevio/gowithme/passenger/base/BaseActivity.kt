@@ -46,8 +46,8 @@ abstract class BaseActivity : AppCompatActivity() {
         mSelf = this
 
 
-        setContentView(getLayoutResId())
         if (getLayoutResId() == 0) throw IllegalArgumentException("pls set rootview layoutRes")
+        setContentView(getLayoutResId())
 
         init()
 

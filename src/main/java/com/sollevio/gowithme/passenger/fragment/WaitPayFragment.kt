@@ -76,6 +76,7 @@ class WaitPayFragment : BaseFragment() {
                 }
 
                 override fun onError(error: String, code: Int) {
+                    context?.let { showAlert(it, error) }
                 }
 
             })
