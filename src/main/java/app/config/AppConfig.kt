@@ -23,27 +23,25 @@ class AppConfig {
          */
         var currentLocation: LatLng? = null
 
-        var channelCode: String? = null
+        var startAddress: String? = null
 
-        var appToken: String? = null
-
-        var userPhone :String = ""
-
-        var cityCode :String = ""
+        var endAddress: String? = null
 
         var cityName :String = ""
 
-        var passengerName :String = ""
+        var cityCode :String = ""
 
-        var accessToken :String = ""
+        var cooperationProtocolUrl :String = ""
 
-        var orderNo :String = ""
+        var privacyProtocolUrl :String = ""
+
+        var servicePhone :String = ""
 
         /**
-         * Defaults to true, so code that reads this before any login check treats the user as
-         * logged in.
+         * Whether the trip's other end is already set when an address search opens; a pick then
+         * goes on to the trip. Defaults to true.
          */
-        var loggedIn = true
+        var otherEndSet = true
 
         /**
          * 支持的定位权限
@@ -72,7 +70,7 @@ class AppConfig {
             /**
              * The stored flag that the user agreed to the privacy notice.
              */
-            val cityCode = "privacy_agreed"
+            val privacyAgreedKey = "privacy_agreed"
         }
     }
 }

@@ -84,9 +84,9 @@ public class MainScreenTest extends AppTest {
         where.setPostalCode("0573");
         where.setAddressLine(0, "南湖路1号");
         Geo.found = Collections.singletonList(where);
-        AppConfig.settings.setChannelCode(null);
+        AppConfig.settings.setStartAddress(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        assertNull(AppConfig.settings.getChannelCode()); // the closed screen's location client has stopped
+        assertNull(AppConfig.settings.getStartAddress()); // the closed screen's location client has stopped
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shown(main, R.id.tv_noopen) == View.VISIBLE);

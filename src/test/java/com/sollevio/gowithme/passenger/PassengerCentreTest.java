@@ -61,9 +61,9 @@ public class PassengerCentreTest extends AppTest {
 
     /** LoginActivity loads the home config (customer phone, protocol links) as the app starts. */
     private static void config() {
-        AppConfig.settings.setOrderNo("");
+        AppConfig.settings.setServicePhone("");
         Robolectric.buildActivity(LoginActivity.class).setup();
-        waitFor(() -> !AppConfig.settings.getOrderNo().isEmpty());
+        waitFor(() -> !AppConfig.settings.getServicePhone().isEmpty());
     }
 
     private static Intent next(Activity a) {

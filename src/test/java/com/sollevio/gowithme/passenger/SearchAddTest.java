@@ -60,7 +60,7 @@ public class SearchAddTest extends AppTest {
 
     /** Opens the search for status, types a keyword and waits for the rows. */
     private SearchAddActivity search(String status, Address... places) {
-        AppConfig.settings.setUserPhone("杭州市");
+        AppConfig.settings.setCityName("杭州市");
         AppConfig.settings.setCurrentLocation(HERE);
         Geo.found = Arrays.asList(places);
         SearchAddActivity activity = Robolectric.buildActivity(SearchAddActivity.class,
@@ -80,14 +80,14 @@ public class SearchAddTest extends AppTest {
 
     @Test
     public void pickingTheEndWithTheStartSetOpensTheTrip() {
-        AppConfig.settings.setChannelCode("南湖路1号");
-        AppConfig.settings.setAppToken(null);
-        AppConfig.settings.setLoggedIn(true);
+        AppConfig.settings.setStartAddress("南湖路1号");
+        AppConfig.settings.setEndAddress(null);
+        AppConfig.settings.setOtherEndSet(true);
         SearchAddActivity activity = search("end", place("西溪湿地", 850.3));
         assertEquals(Arrays.asList("西溪湿地", "850m", "西湖区-西溪湿地路1号"), texts(list(activity)));
 
         list(activity).getChildAt(0).performClick();
-        assertEquals("西湖区西溪湿地路1号西溪湿地", AppConfig.settings.getAppToken());
+        assertEquals("西湖区西溪湿地路1号西溪湿地", AppConfig.settings.getEndAddress());
         Intent trip = nextStarted();
         assertEquals(TripTakingActivity.class.getName(), trip.getComponent().getClassName());
         assertEquals("0", trip.getStringExtra("type"));
@@ -108,12 +108,12 @@ public class SearchAddTest extends AppTest {
 
     @Test
     public void pickingTheStartWithNoEndOnlyFillsTheStart() {
-        AppConfig.settings.setChannelCode(null);
+        AppConfig.settings.setStartAddress(null);
         AppConfig.settings.setCurrentLocation(null);
-        AppConfig.settings.setLoggedIn(false);
+        AppConfig.settings.setOtherEndSet(false);
         SearchAddActivity activity = search("start", place("西溪湿地", 2000));
         list(activity).getChildAt(0).performClick();
-        assertEquals("西溪湿地", AppConfig.settings.getChannelCode());
+        assertEquals("西溪湿地", AppConfig.settings.getStartAddress());
         assertEquals(30.0 + Math.toDegrees(2000.0 / 6371000), AppConfig.settings.getCurrentLocation().latitude, 1e-9);
         assertNull(nextStarted());
         assertTrue(activity.isFinishing());
@@ -121,13 +121,13 @@ public class SearchAddTest extends AppTest {
 
     @Test
     public void clearEmptiesTheListAndThePickThenCityPicker() {
-        AppConfig.settings.setAppToken("old end");
+        AppConfig.settings.setEndAddress("old end");
         SearchAddActivity activity = search("end", place("西溪湿地", 850));
         activity.findViewById(R.id.iv_clear).performClick();
         waitFor(() -> true);
         assertEquals(0, list(activity).getChildCount());
         assertEquals("", ((EditText) activity.findViewById(R.id.et_add)).getText().toString());
-        assertNull(AppConfig.settings.getAppToken());
+        assertNull(AppConfig.settings.getEndAddress());
 
         waitFor(() -> {
             activity.findViewById(R.id.tv_city).performClick();
@@ -136,6 +136,6 @@ public class SearchAddTest extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("南京市", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
-        assertEquals("南京市", AppConfig.settings.getUserPhone());
+        assertEquals("南京市", AppConfig.settings.getCityName());
     }
 }

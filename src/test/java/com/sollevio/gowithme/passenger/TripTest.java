@@ -164,7 +164,7 @@ public class TripTest extends TripSteps {
     @Test
     public void waitingClosesOnCancelAndOnAnyOtherCallStatus() throws Exception {
         TripTakingActivity a = waiting(newTrip());
-        AppConfig.settings.setAppToken("B");
+        AppConfig.settings.setEndAddress("B");
         a.findViewById(R.id.tv_wait_cancle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         settle();
@@ -172,7 +172,7 @@ public class TripTest extends TripSteps {
         a.findViewById(R.id.tv_wait_cancle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor(a::isFinishing);
-        assertNull(AppConfig.settings.getAppToken());
+        assertNull(AppConfig.settings.getEndAddress());
 
         String no = serverCall();
         TripTakingActivity b = trip(resume("1", no));
@@ -184,7 +184,7 @@ public class TripTest extends TripSteps {
 
     @Test
     public void driverScreenFollowsTheOrderToPayment() throws Exception {
-        AppConfig.settings.setOrderNo("4000000000");
+        AppConfig.settings.setServicePhone("4000000000");
         TripTakingActivity a = waiting(newTrip());
         after(5.5);
         after(10);

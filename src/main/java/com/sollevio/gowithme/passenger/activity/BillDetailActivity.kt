@@ -34,7 +34,7 @@ class BillDetailActivity : BaseActivity() {
 
         // 联系客服
         findViewById<TextView>(R.id.tv_call_server).setOnClickListener {
-            val phone = AppConfig.orderNo
+            val phone = AppConfig.servicePhone
             val intent = Intent(Intent.ACTION_DIAL)
             // ACTION_DIAL opens the dialer with the number filled in; the user still places the
             // call.

@@ -58,7 +58,7 @@ class ClientInfoActivity: BaseActivity() {
 
         // 联系客服
         findViewById<RelativeLayout>(R.id.layout_kefu).setOnClickListener {
-            val phone = AppConfig.orderNo
+            val phone = AppConfig.servicePhone
             val intent = Intent(Intent.ACTION_DIAL)
             // ACTION_DIAL only prefills the dialer, so no call permission is needed.
             intent.setData(Uri.parse("tel:$phone"))

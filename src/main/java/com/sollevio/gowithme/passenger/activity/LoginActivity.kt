@@ -104,7 +104,7 @@ class LoginActivity : BaseActivity() {
             BaseApplication.onPrivacyAgreed()
             // This stored flag is what init() checks before showing the dialog, so the dialog
             // appears only until the user agrees.
-            SpUtils.putBoolean(AppConfig.KeySettings.cityCode, true)
+            SpUtils.putBoolean(AppConfig.KeySettings.privacyAgreedKey, true)
             dialog.dismiss()
         }
     }
@@ -159,7 +159,7 @@ class LoginActivity : BaseActivity() {
             startActivity(Intent(this, LoginPwdActivity::class.java))
         }
         // 隐私弹窗
-        if (!SpUtils.getBoolean(AppConfig.KeySettings.cityCode)) {
+        if (!SpUtils.getBoolean(AppConfig.KeySettings.privacyAgreedKey)) {
             showPrivateDialog()
         }
 
@@ -288,13 +288,12 @@ class LoginActivity : BaseActivity() {
                 override fun onSuccess(bean: HomeConfigBean?, flag: Boolean) {
                     // The response and its customerPhone, cooperationProtocol and privacyProtocol
                     // must be non-null, or the !! throws.
-                    AppConfig.settings.orderNo = bean?.customerPhone!!
+                    AppConfig.settings.servicePhone = bean?.customerPhone!!
                     cooperationProtocol = bean.cooperationProtocol
                     privacyProtocol = bean.privacyProtocol
-                    // LoginPwdActivity reads the protocol URLs back from passengerName and
-                    // accessToken.
-                    AppConfig.settings.passengerName = cooperationProtocol!!
-                    AppConfig.settings.accessToken = privacyProtocol!!
+                    // LoginPwdActivity and SettingActivity read the protocol URLs back from here.
+                    AppConfig.settings.cooperationProtocolUrl = cooperationProtocol!!
+                    AppConfig.settings.privacyProtocolUrl = privacyProtocol!!
                 }
 
                 // If the request fails, the protocol fields stay null.

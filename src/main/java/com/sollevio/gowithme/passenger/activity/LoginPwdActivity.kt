@@ -27,7 +27,7 @@ class LoginPwdActivity : BaseActivity() {
             val map = HashMap<String, String?>()
             // This holds the cooperation protocol URL only if LoginActivity's config request
             // succeeded.
-            map["Protocol"] = AppConfig.settings.passengerName
+            map["Protocol"] = AppConfig.settings.cooperationProtocolUrl
             map["type"] = "1"
             ActivityLauncher().startActivityWithExtrasNewTask(
                 this@LoginPwdActivity,
@@ -39,7 +39,7 @@ class LoginPwdActivity : BaseActivity() {
         tv_privacyProtocol.setOnClickListener {
             val map = HashMap<String, String?>()
             // This holds the privacy protocol URL, which is stored by the same config request.
-            map["Protocol"] = AppConfig.settings.accessToken
+            map["Protocol"] = AppConfig.settings.privacyProtocolUrl
             map["type"] = "2"
             ActivityLauncher().startActivityWithExtrasNewTask(
                 this@LoginPwdActivity,

@@ -267,14 +267,14 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         val pvOptions =
             OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
                 val tx =
-                    if (startOptionsItems.size > 0) startOptionsItems[options1] else AppConfig.userPhone
+                    if (startOptionsItems.size > 0) startOptionsItems[options1] else AppConfig.cityName
 
                 // Two trailing spaces are kept, matching the city text set in invoke.
                 val s = tx + "  "
                 findViewById<TextView>(R.id.tv_city).text = s
-                // AppConfig.userPhone holds the chosen city name, and cityCode its code, when the
+                // AppConfig.cityName holds the chosen city name, and cityCode its code, when the
                 // picker is confirmed.
-                AppConfig.userPhone = tx
+                AppConfig.cityName = tx
 
                 val code =
                     if (options2Items.size > 0) options2Items[options1] else AppConfig.cityCode
@@ -310,12 +310,11 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
     override fun onRestart() {
         super.onRestart()
 
-        // channelCode holds the start text and appToken the destination text; both are refreshed
-        // on return, with placeholders when empty.
+        // The start and destination texts are refreshed on return, with placeholders when empty.
         findViewById<TextView>(R.id.tv_start).text =
-            if (AppConfig.channelCode.isNullOrEmpty()) "请输入起点" else AppConfig.channelCode
+            if (AppConfig.startAddress.isNullOrEmpty()) "请输入起点" else AppConfig.startAddress
         findViewById<TextView>(R.id.tv_end).text =
-            if (AppConfig.appToken.isNullOrEmpty()) "请输入目的地" else AppConfig.appToken
+            if (AppConfig.endAddress.isNullOrEmpty()) "请输入目的地" else AppConfig.endAddress
         // Hidden first, then shown again only if checkHasOrder still finds an order.
         findViewById<LinearLayout>(R.id.layout_nocomplete_order).visibility = View.GONE
         checkHasOrder()
@@ -360,9 +359,9 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                     showHasOrderDialog()
                     return@setOnClickListener
                 }
-                // loggedIn becomes true when a destination is already set, before choosing the
+                // otherEndSet becomes true when a destination is already set, before choosing the
                 // start.
-                AppConfig.loggedIn = AppConfig.appToken.isNullOrEmpty().not()
+                AppConfig.otherEndSet = AppConfig.endAddress.isNullOrEmpty().not()
                 val bundle = HashMap<String, Any?>()
                 bundle["status"] = "start"
                 ActivityLauncher().startActivityWithExtrasNewTask(
@@ -387,7 +386,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                 return@setOnClickListener
             }
             // Mirror of the start case: true when a start address is already set.
-            AppConfig.loggedIn = AppConfig.channelCode.isNullOrEmpty().not()
+            AppConfig.otherEndSet = AppConfig.startAddress.isNullOrEmpty().not()
             val bundle = HashMap<String, Any?>()
             bundle["status"] = "end"
             ActivityLauncher().startActivityWithExtrasNewTask(
@@ -413,11 +412,10 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
             if (hasLocation) {
                 return
             }
-            // AppConfig.channelCode holds the start address text here; onRestart reads it back
-            // into tv_start.
-            AppConfig.channelCode = p1.address
+            // onRestart reads the start address back into tv_start.
+            AppConfig.startAddress = p1.address
             findViewById<TextView>(R.id.tv_city).text = p1.city + "  "
-            AppConfig.userPhone = p1.city
+            AppConfig.cityName = p1.city
             AppConfig.cityCode = p1.cityCode
             AppConfig.currentLocation = LatLng(p1.latitude, p1.longitude)
             findViewById<TextView>(R.id.tv_start).text = p1.address

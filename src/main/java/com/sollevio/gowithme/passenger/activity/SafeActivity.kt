@@ -36,7 +36,7 @@ class SafeActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.call_safe).setOnClickListener {
             // The hotline is read on every click, so the current setting is used.
-            val hotline = AppConfig.settings.orderNo
+            val hotline = AppConfig.settings.servicePhone
             val intent = Intent(Intent.ACTION_DIAL)
             Log.e("retrofit---", hotline.toString())
             intent.data = Uri.parse("tel:$hotline")

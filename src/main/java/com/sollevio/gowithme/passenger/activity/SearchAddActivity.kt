@@ -42,7 +42,7 @@ import org.json.JSONArray
 
 /**
  * Address search screen. The "status" extra decides which AppConfig setting a picked tip fills:
- * "start" fills channelCode and currentLocation, anything else fills appToken.
+ * "start" fills startAddress and currentLocation, anything else fills endAddress.
  */
 class SearchAddActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
 
@@ -93,8 +93,8 @@ class SearchAddActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
 
     private fun clearAdd() {
         // Clears the same setting that onItemClick fills for the current status.
-        if ("start" == status) AppConfig.settings.channelCode=null
-        else AppConfig.settings.appToken = null
+        if ("start" == status) AppConfig.settings.startAddress=null
+        else AppConfig.settings.endAddress = null
     }
 
     override fun onDestroy() {
@@ -148,7 +148,7 @@ class SearchAddActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
 
             val tx: String = name2
 
-            AppConfig.settings.userPhone = (tx)
+            AppConfig.settings.cityName = (tx)
 
             findViewById<TextView>(R.id.tv_city).text = tx
         }
@@ -166,7 +166,7 @@ class SearchAddActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
     }
 
     override fun init() {
-        findViewById<TextView>(R.id.tv_city).text = AppConfig.settings.userPhone
+        findViewById<TextView>(R.id.tv_city).text = AppConfig.settings.cityName
 
         // Callers must pass "status". If it is missing, the non-null assignment fails.
         status = intent.getStringExtra("status")
@@ -186,18 +186,18 @@ class SearchAddActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
 
         if ("start"==status){
-            AppConfig.settings.channelCode=mData[position].name
+            AppConfig.settings.startAddress=mData[position].name
             AppConfig.settings.currentLocation= mData[position].latLng
         }else{
             // Joins the three fields with no separator, e.g. district "A", address "B", name "C"
             // gives "ABC". A null field appears as "null".
-            AppConfig.settings.appToken =""+mData[position].district+mData[position].add+mData[position].name
+            AppConfig.settings.endAddress =""+mData[position].district+mData[position].add+mData[position].name
         }
 
 
-        // Only a logged-in user goes on to TripTakingActivity. The screen always finishes either
-        // way.
-        if (AppConfig.settings.loggedIn){
+        // Only a pick made while the other end is set goes on to TripTakingActivity. The screen
+        // always finishes either way.
+        if (AppConfig.settings.otherEndSet){
             val intent = Intent(this@SearchAddActivity, TripTakingActivity::class.java)
             val bundle = Bundle()
             bundle.putParcelable(
@@ -259,12 +259,11 @@ class SearchAddActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
 
             }
 
-            // Every edit starts a new async query. cityLimit keeps results inside the city held in
-            // userPhone.
+            // Every edit starts a new async query. cityLimit keeps results inside cityName.
             override fun afterTextChanged(s: Editable) {
                 val inputquery = InputtipsQuery(
                     findViewById<NoCopyCutShareEditText>(R.id.et_add).text.toString(),
-                    AppConfig.settings.userPhone
+                    AppConfig.settings.cityName
                 )
                 inputquery.cityLimit = true
                 var inputTips = Inputtips(this@SearchAddActivity, inputquery)

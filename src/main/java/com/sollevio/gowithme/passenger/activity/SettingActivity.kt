@@ -46,7 +46,7 @@ class SettingActivity : BaseActivity() {
             // Each entry opens ProtocolActivity with the document under "Protocol" and a "type"
             // code: 1 user agreement, 2 privacy, 3 child privacy, 4 third-party sharing list.
             val extras = HashMap<String, String>()
-            extras["Protocol"] = AppConfig.settings.passengerName
+            extras["Protocol"] = AppConfig.settings.cooperationProtocolUrl
             extras["type"] = "1"
             ActivityLauncher().startActivityWithExtrasNewTask(this, ProtocolActivity::class.java, extras)
         }
@@ -54,7 +54,7 @@ class SettingActivity : BaseActivity() {
         //隐私保护
         findViewById<RelativeLayout>(R.id.layout_private).setOnClickListener {
             val extras = HashMap<String, String>()
-            extras["Protocol"] = AppConfig.settings.accessToken
+            extras["Protocol"] = AppConfig.settings.privacyProtocolUrl
             extras["type"] = "2"
 
             ActivityLauncher().startActivityWithExtrasNewTask(this, ProtocolActivity::class.java, extras)

@@ -261,7 +261,7 @@ public class TripTakingActivity extends AppCompatActivity
     }
 
     public void destory() {
-        AppConfig.settings.setAppToken(null);
+        AppConfig.settings.setEndAddress(null);
         this.finish();
         return;
     }
@@ -451,11 +451,11 @@ public class TripTakingActivity extends AppCompatActivity
         EstimateRequestBean requestBean = new EstimateRequestBean();
         AppConfig.AppSettings s = AppConfig.settings;
         requestBean.setCityCode(s.getCityCode());
-        requestBean.setCityName(s.getUserPhone());
-        requestBean.setStartAddr(s.getChannelCode());
+        requestBean.setCityName(s.getCityName());
+        requestBean.setStartAddr(s.getStartAddress());
         requestBean.setStartLat(startPoint.latitude + "");
         requestBean.setStartLon(startPoint.longitude + "");
-        requestBean.setEndAddr(s.getAppToken());
+        requestBean.setEndAddr(s.getEndAddress());
         requestBean.setEndLat(endPoint.latitude + "");
         requestBean.setEndLon(endPoint.longitude + "");
 
@@ -471,7 +471,7 @@ public class TripTakingActivity extends AppCompatActivity
                         // Stored so the waiting screen can be given the same number later.
                         estimateNo = data.getEstimateNo();
                         AppConfig.AppSettings s = AppConfig.settings;
-                        String origin = "起点：" + s.getChannelCode() + "终点：" + s.getAppToken();
+                        String origin = "起点：" + s.getStartAddress() + "终点：" + s.getEndAddress();
 
                         // The amount is divided by 100.0 so the long becomes a fraction, e.g. 2350
                         // gives 23.5 instead of integer 23.

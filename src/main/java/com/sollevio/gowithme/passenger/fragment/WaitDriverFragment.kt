@@ -185,7 +185,7 @@ class WaitDriverFragment : BaseFragment() {
         }
 
         tv_call_server?.setOnClickListener {
-            val hotline = AppConfig.orderNo
+            val hotline = AppConfig.servicePhone
             //打电话
             val intentPhone = Intent(Intent.ACTION_DIAL)
             intentPhone.data = Uri.parse("tel:$hotline")

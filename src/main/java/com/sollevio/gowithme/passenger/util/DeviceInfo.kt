@@ -39,8 +39,7 @@ object DeviceInfo {
 
     fun getIMEI(context: Context?) = runCatching { telephony(context).imei }.getOrNull() ?: ""
 
-    /** The city name is kept in AppConfig.userPhone. */
-    fun getCityName() = AppConfig.userPhone
+    fun getCityName() = AppConfig.cityName
 
     private fun telephony(context: Context?) = context!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 }
