@@ -23,7 +23,7 @@ class CryptoHelper {
         return try {
             val cipher = Cipher.getInstance("DES/CBC/PKCS5Padding")
             val dataBytes = data.toByteArray(Charsets.UTF_8)
-            cipher.init(1, SecretKeySpec(key.toByteArray(Charsets.UTF_8), "DES"), IvParameterSpec(iv.toByteArray(Charsets.UTF_8)))
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.toByteArray(Charsets.UTF_8), "DES"), IvParameterSpec(iv.toByteArray(Charsets.UTF_8)))
             ByteEncoder.encode(cipher.doFinal(dataBytes))
         } catch (e: Exception) {
             e.printStackTrace()

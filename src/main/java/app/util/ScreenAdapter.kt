@@ -55,7 +55,7 @@ object ScreenAdapter {
             0f
         }
         val targetScaledDensity = targetDensity * (initialScaledDensity / initialDensity)
-        val targetDensityDpi = (160 * targetDensity).toInt()
+        val targetDensityDpi = (DisplayMetrics.DENSITY_DEFAULT * targetDensity).toInt()
         val activityDisplayMetrics = activity.resources.displayMetrics
         activityDisplayMetrics.density = targetDensity
         activityDisplayMetrics.scaledDensity = targetScaledDensity

@@ -3,6 +3,7 @@ package com.sollevio.gowithme.passenger.activity
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -198,7 +199,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
             .setShowPattern(ShowPattern.FOREGROUND)
             .setSidePattern(SidePattern.RESULT_SIDE)
             .setDragEnable(true)
-            .setGravity(80, 10, -250)
+            .setGravity(Gravity.BOTTOM, 10, -250)
             .setLayout(R.layout.main_float_menu) { view ->
                 view.findViewById<ImageView>(R.id.iv_shield)
                     .setOnClickListener {

@@ -162,7 +162,7 @@ class SearchAddActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
     }
 
     override fun getLayoutResId(): Int {
-        return 2131427366
+        return R.layout.activity_search_add
     }
 
     override fun init() {
@@ -174,7 +174,7 @@ class SearchAddActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
 
         findViewById<TextView>(R.id.tv_head).text = "顺我行"
 
-        findViewById<ImageView>(R.id.iv_head).setImageResource(2131492866)
+        findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.back_arrow)
 
         findViewById<ImageView>(R.id.iv_head).setOnClickListener {
             finish()
@@ -219,9 +219,9 @@ class SearchAddActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
     override fun preworkAfterInit() {
 
         if("start"==intent.getStringExtra("status")){
-            findViewById<ImageView>(R.id.iv_dot).setImageResource(2131492865)
+            findViewById<ImageView>(R.id.iv_dot).setImageResource(R.mipmap.dot_start)
         }else{
-            findViewById<ImageView>(R.id.iv_dot).setImageResource(2131492864)
+            findViewById<ImageView>(R.id.iv_dot).setImageResource(R.mipmap.dot_end)
         }
 
         opiAdapter = OpiAdapter(mData, this)

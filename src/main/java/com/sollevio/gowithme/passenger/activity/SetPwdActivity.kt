@@ -40,14 +40,14 @@ class SetPwdActivity : BaseActivity() {
     }
 
     override fun getLayoutResId(): Int {
-        return 2131427367
+        return R.layout.activity_set_pwd
     }
 
     override fun init() {
         // With no extra, the screen acts as a first-time set.
         isFirstSet = intent.getBooleanExtra("isFirstSet", true)
 
-        findViewById<ImageView>(R.id.iv_head).setImageResource(2131492866)
+        findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.back_arrow)
         findViewById<TextView>(R.id.tv_head).text = if (isFirstSet) "设置密码" else "修改密码"
     }
 
