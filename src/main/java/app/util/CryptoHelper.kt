@@ -1,6 +1,7 @@
 package app.util
 
 import android.os.Build
+import android.util.Base64
 import android.util.Log
 
 import com.sollevio.gowithme.passenger.base.BaseApplication
@@ -24,7 +25,7 @@ class CryptoHelper {
             val cipher = Cipher.getInstance("DES/CBC/PKCS5Padding")
             val dataBytes = data.toByteArray(Charsets.UTF_8)
             cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.toByteArray(Charsets.UTF_8), "DES"), IvParameterSpec(iv.toByteArray(Charsets.UTF_8)))
-            ByteEncoder.encode(cipher.doFinal(dataBytes))
+            Base64.encodeToString(cipher.doFinal(dataBytes), Base64.NO_WRAP)
         } catch (e: Exception) {
             e.printStackTrace()
             null
