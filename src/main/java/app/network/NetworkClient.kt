@@ -34,7 +34,7 @@ class NetworkClient {
         // Application interceptors run in the order added. Headers are attached first, so the
         // logger records them, and AuthTokenInterceptor sees each response before the logger does.
         // Stetho sits at the network level and sees the final request.
-        val httpClient = createUnsafeOkHttpClient()
+        val httpClient = createOkHttpClient()
             .newBuilder()
             .addInterceptor(Interceptor { chain -> addAuthHeaders(chain) })
             .addNetworkInterceptor(StethoInterceptor())
@@ -97,7 +97,7 @@ class NetworkClient {
         return apiService
     }
 
-    fun createUnsafeOkHttpClient(): OkHttpClient {
+    fun createOkHttpClient(): OkHttpClient {
         try {
             // 使用系统默认的证书校验
             val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())

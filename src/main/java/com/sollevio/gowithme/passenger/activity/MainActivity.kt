@@ -48,23 +48,23 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
     private fun checkAllOpenCity() {
         NetworkClient().getApiService()?.getOpenCities()
             ?.enqueue(object : RealCallback<List<CityBean>>() {
-                override fun onSuccess(data: List<CityBean>?, isFromCache: Boolean) {
-                    // startOptionsItems and options2Items are parallel lists: the picker index
-                    // options1 selects both the name and the code, so they must always be cleared
-                    // and filled together.
-                    if (startOptionsItems.size > 0) {
-                        startOptionsItems.clear()
-                        options2Items.clear()
+                override fun onSuccess(data: List<CityBean>?, isNull: Boolean) {
+                    // cityNames and cityCodes are parallel lists: the picker index options1 selects
+                    // both the name and the code, so they must always be cleared and filled
+                    // together.
+                    if (cityNames.size > 0) {
+                        cityNames.clear()
+                        cityCodes.clear()
                     }
 
                     // A null list throws here, and a null name or code throws partway through,
                     // leaving the two lists out of step.
                     for (cityBean in data!!) {
                         //选项1
-                        startOptionsItems.add(cityBean.name!!)
-                        options2Items.add(cityBean.code!!)
+                        cityNames.add(cityBean.name!!)
+                        cityCodes.add(cityBean.code!!)
                     }
-                    showStartPickerView()
+                    showCityPickerView()
 
                 }
 
@@ -78,7 +78,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
     private fun checkHasOpen(cityCode: String?) {
         NetworkClient().getApiService()?.isCityOpen(cityCode!!)
             ?.enqueue(object : RealCallback<Boolean>() {
-                override fun onSuccess(data: Boolean?, isFromCache: Boolean) {
+                override fun onSuccess(data: Boolean?, isNull: Boolean) {
                     findViewById<TextView>(R.id.tv_noopen).visibility =
                         if (data!!) View.GONE else View.VISIBLE
                     findViewById<LinearLayout>(R.id.layout_open).visibility =
@@ -108,7 +108,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         hasOrder = false
         NetworkClient().getApiService()?.getCurrentOrder()
             ?.enqueue(object : RealCallback<HasOrderBean>() {
-                override fun onSuccess(data: HasOrderBean?, isFromCache: Boolean) {
+                override fun onSuccess(data: HasOrderBean?, isNull: Boolean) {
                     mData = data
                     //正在进行的行程
                     if (data?.serving?.orderNo == null) {
@@ -175,7 +175,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         }
     }
 
-    private fun checkPermission(code: String? = null) {
+    private fun checkFloatPermission(code: String? = null) {
         if (!OverlayPermission.isGranted(this)) {
             AlertDialog.Builder(this)
                 .setMessage("使用浮窗功能，需要您授权悬浮窗权限。")
@@ -212,16 +212,16 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
     }
 
     private fun showHasOrderDialog() {
-        val mAlertDialog = android.app.AlertDialog.Builder(this)
-        mAlertDialog.setCancelable(true)
+        val builder = android.app.AlertDialog.Builder(this)
+        builder.setCancelable(true)
         val rootView = LayoutInflater.from(this).inflate(R.layout.dialog_has_order, null)
-        mAlertDialog.setView(rootView)
+        builder.setView(rootView)
         val tvOrderDetail = rootView.findViewById<TextView>(R.id.tv_order_detail)
         // The dialog is dismissed before opening the order, so it does not remain behind the new
         // task.
-        val AlertDialog = mAlertDialog.show()
+        val dialog = builder.show()
         tvOrderDetail.setOnClickListener {
-            AlertDialog.dismiss()
+            dialog.dismiss()
             checkOrderDetail(mOrderNo!!)
         }
     }
@@ -259,16 +259,16 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         mLocationClient.startLocation()
     }
 
-    private var startOptionsItems: MutableList<String> = mutableListOf()
-    private var options2Items: MutableList<String> = mutableListOf()
+    private var cityNames: MutableList<String> = mutableListOf()
+    private var cityCodes: MutableList<String> = mutableListOf()
     var name: String = ""
     @SuppressLint("SetTextI18n")
-    private fun showStartPickerView() {// 弹出城市选择器
+    private fun showCityPickerView() {// 弹出城市选择器
         //条件选择器
         val pvOptions =
             OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
                 val tx =
-                    if (startOptionsItems.size > 0) startOptionsItems[options1] else AppConfig.cityName
+                    if (cityNames.size > 0) cityNames[options1] else AppConfig.cityName
 
                 // Two trailing spaces are kept, matching the city text set in invoke.
                 val s = tx + "  "
@@ -278,7 +278,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                 AppConfig.cityName = tx
 
                 val code =
-                    if (options2Items.size > 0) options2Items[options1] else AppConfig.cityCode
+                    if (cityCodes.size > 0) cityCodes[options1] else AppConfig.cityCode
                 AppConfig.cityCode = code
 
                 checkHasOpen(AppConfig.cityCode)
@@ -286,7 +286,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                 .setContentTextSize(20).build<Any>()
 
 
-        pvOptions.setPicker(startOptionsItems)
+        pvOptions.setPicker(cityNames)
         pvOptions.show()
     }
 
@@ -329,11 +329,10 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
 
     override fun onStart() {
         super.onStart()
-        // With no argument this resolves to the parameterless checkPermission below, not the one
-        // with a defaulted code, so each onStart asks for location permission; the null code
-        // reaches the floating shield's overlay check.
-        checkPermission()
-        checkPermission(null)
+        // Each onStart asks for location permission, then checks the floating shield's overlay
+        // permission.
+        checkLocationPermission()
+        checkFloatPermission(null)
 
 
     }
@@ -408,29 +407,29 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
      * Fixes at latitude or longitude 0.0 are skipped. Only the first valid fix is applied because
      * hasLocation latches true, so later 15-second updates change nothing on screen.
      */
-    override fun invoke(p1: AMapLocation) {
-        if (p1.latitude != 0.0 && p1.longitude != 0.0) {
+    override fun invoke(location: AMapLocation) {
+        if (location.latitude != 0.0 && location.longitude != 0.0) {
             if (hasLocation) {
                 return
             }
             // onRestart reads the start address back into tv_start.
-            AppConfig.startAddress = p1.address
-            findViewById<TextView>(R.id.tv_city).text = p1.city + "  "
-            AppConfig.cityName = p1.city
-            AppConfig.cityCode = p1.cityCode
-            AppConfig.currentLocation = LatLng(p1.latitude, p1.longitude)
-            findViewById<TextView>(R.id.tv_start).text = p1.address
+            AppConfig.startAddress = location.address
+            findViewById<TextView>(R.id.tv_city).text = location.city + "  "
+            AppConfig.cityName = location.city
+            AppConfig.cityCode = location.cityCode
+            AppConfig.currentLocation = LatLng(location.latitude, location.longitude)
+            findViewById<TextView>(R.id.tv_start).text = location.address
 
 
             // Open status is checked with the located city's code, so tv_noopen and layout_open
             // follow the current city until the user picks another.
-            checkHasOpen(p1.cityCode)
-            Log.e("devtester---", p1.city + "    " + p1.address)
+            checkHasOpen(location.cityCode)
+            Log.e("devtester---", location.city + "    " + location.address)
             hasLocation = true
         }
     }
 
-    private fun checkPermission() {
+    private fun checkLocationPermission() {
         // The card explains the request and is hidden in both callbacks.
         findViewById<CardView>(R.id.cardPermission).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tvPermissionTitle).text = "获取定位权限"

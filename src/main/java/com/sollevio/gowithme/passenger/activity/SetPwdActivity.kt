@@ -76,13 +76,13 @@ class SetPwdActivity : BaseActivity() {
             }
             // If getApiService returns null, the click does nothing and shows no message.
             NetworkClient().getApiService()?.setPassword(pwd)?.enqueue(object : RealCallback<String>() {
-                override fun onSuccess(result: String?, realFlag: Boolean) {
+                override fun onSuccess(result: String?, isNull: Boolean) {
                     Toast.makeText(this@SetPwdActivity, "密码设置成功", Toast.LENGTH_SHORT).show()
                     finish()
                 }
 
                 // On error the screen stays open so the user can try again.
-                override fun onError(error: String, realFlag: Int) {
+                override fun onError(error: String, code: Int) {
                     Toast.makeText(this@SetPwdActivity, error, Toast.LENGTH_LONG).show()
                 }
 

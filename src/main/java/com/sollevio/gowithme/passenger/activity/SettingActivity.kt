@@ -91,7 +91,7 @@ class SettingActivity : BaseActivity() {
             // If getApiService() returns null, the safe calls skip the request and tapping does
             // nothing.
             NetworkClient().getApiService()?.logout()?.enqueue(object: RealCallback<EmptyBean>(){
-                override fun onSuccess(response: EmptyBean?, z: Boolean) {
+                override fun onSuccess(response: EmptyBean?, isNull: Boolean) {
                     // The stored token is overwritten only after the server accepts the logout.
                     // onError is empty, so on failure the token and this screen stay as they are.
                     SpUtils.putString("token", "")
@@ -152,7 +152,7 @@ class SettingActivity : BaseActivity() {
         // This follows the same rule as logout: the token is cleared and login opened only on
         // success, and errors are ignored.
         NetworkClient().getApiService()?.forceLogout()?.enqueue(object: RealCallback<EmptyBean>() {
-            override fun onSuccess(response: EmptyBean?, z: Boolean) {
+            override fun onSuccess(response: EmptyBean?, isNull: Boolean) {
                 SpUtils.putString("token", "")
                 ActivityLauncher().startActivityAndFinish(this@SettingActivity, LoginActivity::class.java)
             }

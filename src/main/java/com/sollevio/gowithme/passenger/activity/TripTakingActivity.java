@@ -211,7 +211,7 @@ public class TripTakingActivity extends AppCompatActivity
     private void getOrderDetail(String orderNo) {
         new NetworkClient().getApiService().getOrderDetails(orderNo).enqueue(new RealCallback<CallResultBean>() {
             @Override
-            public void onSuccess(@Nullable CallResultBean data, boolean isCache) {
+            public void onSuccess(@Nullable CallResultBean data, boolean isNull) {
                 startPoint = new LatLng(data.getStartLat(), data.getStartLon());
                 mStartPoint = new LatLonPoint(data.getStartLat(), data.getStartLon());
                 endPoint = new LatLng(data.getEndLat(), data.getEndLon());
@@ -462,7 +462,7 @@ public class TripTakingActivity extends AppCompatActivity
         new NetworkClient().getApiService().estimate(requestBean)
                 .enqueue(new RealCallback<EstimateBean>() {
                     @Override
-                    public void onSuccess(@Nullable EstimateBean data, boolean isCache) {
+                    public void onSuccess(@Nullable EstimateBean data, boolean isNull) {
                         // The screen was closed before the fare came back.
                         if (estimateFragment == null) {
                             return;
@@ -530,7 +530,7 @@ public class TripTakingActivity extends AppCompatActivity
 
     public static SpannableStringBuilder setNumColor(String str) {
         SpannableStringBuilder builder = new SpannableStringBuilder(str);
-        ForegroundColorSpan blueSpan;
+        ForegroundColorSpan colorSpan;
         // Each character gets its own one-character span: digits, '.' and ':' are orange, all else
         // grey. In "约12.5公里" only "12.5" is orange. An empty string returns an empty builder with
         // no spans.
@@ -539,12 +539,12 @@ public class TripTakingActivity extends AppCompatActivity
             boolean flag = (c >= '0' && c <= '9') || (c == '.') || (c == ':');
             if (flag) {
                 //数字
-                blueSpan = new ForegroundColorSpan(Color.parseColor("#ff6d00"));
-                builder.setSpan(blueSpan, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                colorSpan = new ForegroundColorSpan(Color.parseColor("#ff6d00"));
+                builder.setSpan(colorSpan, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 //英文和汉字
-                blueSpan = new ForegroundColorSpan(Color.parseColor("#666666"));
-                builder.setSpan(blueSpan, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                colorSpan = new ForegroundColorSpan(Color.parseColor("#666666"));
+                builder.setSpan(colorSpan, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return builder;

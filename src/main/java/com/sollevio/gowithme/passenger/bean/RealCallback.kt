@@ -55,5 +55,5 @@ abstract class RealCallback<T> : Callback<BaseResponse<T>> {
 
 
 
-    abstract fun onSuccess(date: T?, isNull: Boolean)
+    abstract fun onSuccess(data: T?, isNull: Boolean)
 }

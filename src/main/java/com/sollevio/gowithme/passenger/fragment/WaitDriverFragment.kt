@@ -93,15 +93,15 @@ class WaitDriverFragment : BaseFragment() {
      * The runnable posts itself again after each request without waiting for the reply. Only
      * removeCallbacksAndMessages in onDestroyView ends the loop.
      */
-    private val waitDriverRunnableunnable = object : Runnable {
+    private val waitDriverRunnable = object : Runnable {
         override fun run() {
             waitDriverDistance(orderNo)
             handler!!.postDelayed(this, 5000)//5秒轮询一次
         }
     }
 
-    private fun waitDriverDistance(encryptedOrderNo: String) {
-        NetworkClient().getApiService()?.getRealTimeInfo(encryptedOrderNo)?.enqueue(object : RealCallback<RealTimeInfoBean>() {
+    private fun waitDriverDistance(orderNo: String) {
+        NetworkClient().getApiService()?.getRealTimeInfo(orderNo)?.enqueue(object : RealCallback<RealTimeInfoBean>() {
             override fun onSuccess(bean: RealTimeInfoBean?, flag: Boolean) {
                 val status = bean?.status
 
@@ -209,7 +209,7 @@ class WaitDriverFragment : BaseFragment() {
 
         if (handler != null) {
             // post runs the first check right away. Later checks follow every 5 seconds.
-            handler!!.post(waitDriverRunnableunnable)
+            handler!!.post(waitDriverRunnable)
         }
     }
 }

@@ -25,7 +25,7 @@ import retrofit2.Call
 class WaitingFragment : BaseFragment() {
 
     //有一个计时器
-    var cutdownTime = 0L
+    var waitedSeconds = 0L
     @LayoutRes
     override fun getLayoutRes() = R.layout.fragment_tripwaiting
 
@@ -84,9 +84,9 @@ class WaitingFragment : BaseFragment() {
     }
     private val waitRunnable = object : Runnable {
         override fun run() {
-            cutdownTime++
-            Log.e("lihua", cutdownTime.toString() + "------" + getTime(cutdownTime))
-            this@WaitingFragment.view!!.findViewById<TextView>(R.id.tv_wait_time)?.text=getTime(cutdownTime)
+            waitedSeconds++
+            Log.e("lihua", waitedSeconds.toString() + "------" + getTime(waitedSeconds))
+            this@WaitingFragment.view!!.findViewById<TextView>(R.id.tv_wait_time)?.text=getTime(waitedSeconds)
             handler!!.postDelayed(this, 1000)
         }
     }
@@ -99,7 +99,7 @@ class WaitingFragment : BaseFragment() {
     private fun getCallResult() {
         val netStateBeanCall: Call<BaseResponse<CallResultBean>>?= NetworkClient().getApiService()?.getCallResult(estimateNo)
         netStateBeanCall?.enqueue(object : RealCallback<CallResultBean>() {
-            override fun onSuccess(bean: CallResultBean?, success: Boolean) {
+            override fun onSuccess(bean: CallResultBean?, isNull: Boolean) {
                 // A reply that comes back after the fragment has left its activity is dropped.
                 val activity = activity as? TripTakingActivity ?: return
                 if(bean?.callingStatus=="SUCCESS"){
@@ -124,16 +124,16 @@ class WaitingFragment : BaseFragment() {
         builder.setCancelable(false)
         val view = LayoutInflater.from(context).inflate(R.layout.layout_exit_dialog, null)
         builder.setView(view)
-        val bntCancel = view.findViewById(R.id.btn_cancel) as TextView
-        val bntConfirm = view.findViewById(R.id.btn_ok) as TextView
+        val btnCancel = view.findViewById(R.id.btn_cancel) as TextView
+        val btnConfirm = view.findViewById(R.id.btn_ok) as TextView
         val tvTitle = view.findViewById<TextView>(R.id.tv_dialog_title)
         tvTitle.text="是否确定取消订单"
         val dialog = builder.show()
-        bntConfirm.text="确定"
-        bntCancel.setOnClickListener {
+        btnConfirm.text="确定"
+        btnCancel.setOnClickListener {
             dialog.dismiss()
         }
-        bntConfirm.setOnClickListener {
+        btnConfirm.setOnClickListener {
             dialog.dismiss()
             cancleCall()
 
@@ -143,7 +143,7 @@ class WaitingFragment : BaseFragment() {
     private fun cancleCall() {
         val netStateBeanCall: Call<BaseResponse<Boolean>>?= NetworkClient().getApiService()?.cancelCarCall(estimateNo)
         netStateBeanCall?.enqueue(object : RealCallback<Boolean>() {
-            override fun onSuccess(aBoolean: Boolean?, success: Boolean) {
+            override fun onSuccess(aBoolean: Boolean?, isNull: Boolean) {
                 (activity as? TripTakingActivity)?.destory()
             }
 
