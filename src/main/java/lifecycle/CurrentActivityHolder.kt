@@ -14,7 +14,7 @@ class CurrentActivityHolder {
      * Null if nothing was set yet or the activity was already collected.
      */
     fun getActivity(): Activity? {
-        if (activityRef != null && activityRef != null) {
+        if (activityRef != null) {
             return activityRef!!.get()
         }
         return null
@@ -36,7 +36,7 @@ class CurrentActivityHolder {
                 return instance
             }
 
-        val `instance`: CurrentActivityHolder
+        val instance: CurrentActivityHolder
             get() {
                 return INSTANCE
             }

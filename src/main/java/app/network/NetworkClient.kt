@@ -66,9 +66,6 @@ class NetworkClient {
      * aborts the request.
      */
     private fun addAuthHeaders(chain: Interceptor.Chain): Response {
-        val token = CryptoHelper.getInstance()?.getToken()
-        val timestamp = CryptoHelper.baseTimestamp
-
         val request = chain.request().newBuilder()
             .addHeader("Content-Type", "application/json")
             .addHeader("appVersion", CryptoHelper.getInstance()!!.getVersionCode())

@@ -63,8 +63,7 @@ class CryptoHelper {
         var encryptDes: String? = ""
         try {
             Log.w("retrofit-----",sessionSeed)
-            val str = sessionSeed
-            encryptDes = encryptDes(str, driverId.substring(0, 8), baseTimestamp.toString().substring(0, 8))
+            encryptDes = encryptDes(sessionSeed, driverId.substring(0, 8), baseTimestamp.toString().substring(0, 8))
         } catch (ignored: Exception) {
         }
 

@@ -47,8 +47,7 @@ object ScreenAdapter {
     }
 
     private fun adjustDensity(activity: Activity) {
-        var targetDensity = 0f
-        targetDensity = try {
+        val targetDensity = try {
             screenMetrics!!.widthPixels / designWidth
         } catch (e: NumberFormatException) {
             e.printStackTrace()

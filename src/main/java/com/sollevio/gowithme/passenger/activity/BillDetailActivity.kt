@@ -45,11 +45,7 @@ class BillDetailActivity : BaseActivity() {
 
     private fun getBill(orderNo: String?) {
 
-        var netService = NetworkClient().getApiService()
-
-        val call = netService?.getOrderFare(orderNo!!)
-
-        call?.enqueue(object : RealCallback<OrderFareBean>() {
+        NetworkClient().getApiService()?.getOrderFare(orderNo!!)?.enqueue(object : RealCallback<OrderFareBean>() {
             override fun onSuccess(t: OrderFareBean?, isEmpty: Boolean) {
 
                 // startMile is divided by 1000 for the kilometre label, e.g. 3000 gives 3 with
@@ -88,7 +84,7 @@ class BillDetailActivity : BaseActivity() {
                 }
                 // All three optional fees hidden means the "other fee" heading and its divider are
                 // hidden too.
-                if (hasOtherFeeCount === 3) {
+                if (hasOtherFeeCount == 3) {
                     findViewById<TextView>(R.id.tv_otherfee).setVisibility(View.GONE)
                     findViewById<View>(R.id.view).setVisibility(View.GONE)
                 }

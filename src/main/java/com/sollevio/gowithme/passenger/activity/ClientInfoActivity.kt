@@ -27,11 +27,7 @@ class ClientInfoActivity: BaseActivity() {
     }
 
     private fun getClientInfo() {
-        var netService = NetworkClient().getApiService()
-
-        val call = netService?.getUserDetails()
-
-        call?.enqueue(object : RealCallback<ClientInfoBean>() {
+        NetworkClient().getApiService()?.getUserDetails()?.enqueue(object : RealCallback<ClientInfoBean>() {
             override fun onSuccess(t: ClientInfoBean?, isEmpty: Boolean) {
                 try {
                     // Keeps the first 3 and characters 7–10, e.g. "12345678901" becomes

@@ -233,12 +233,9 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
 
     private fun showLocation() {
         //声明AMapLocationClient类对象
-        val mlistener = AMapLocationListener {
-            invoke(it)
-        }
         val mLocationClient = AMapLocationClient(applicationContext)
         locationClient = mLocationClient
-        mLocationClient.setLocationListener(mlistener)
+        mLocationClient.setLocationListener(AMapLocationListener { invoke(it) })
         //声明AMapLocationClientOption对象
         val mLocationOption = AMapLocationClientOption();
         //初始化定位参数
@@ -271,8 +268,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                     if (cityNames.size > 0) cityNames[options1] else AppConfig.cityName
 
                 // Two trailing spaces are kept, matching the city text set in invoke.
-                val s = tx + "  "
-                findViewById<TextView>(R.id.tv_city).text = s
+                findViewById<TextView>(R.id.tv_city).text = tx + "  "
                 // AppConfig.cityName holds the chosen city name, and cityCode its code, when the
                 // picker is confirmed.
                 AppConfig.cityName = tx
@@ -299,7 +295,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
 
         findViewById<LinearLayout>(R.id.activity_head).setBackgroundColor(Color.parseColor("#ffffff"))
         findViewById<TextView>(R.id.tv_head).text = "顺我行"
-        findViewById<ImageView>(R.id.iv_head).setImageResource((R.mipmap.menu))
+        findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.menu)
 
         // AMap requires these privacy consent flags before its location client is used.
         MapsInitializer.updatePrivacyShow(this, true, true);

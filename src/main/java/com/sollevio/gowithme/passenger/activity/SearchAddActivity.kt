@@ -146,11 +146,9 @@ class SearchAddActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
             else
                 ""
 
-            val tx: String = name2
+            AppConfig.settings.cityName = name2
 
-            AppConfig.settings.cityName = (tx)
-
-            findViewById<TextView>(R.id.tv_city).text = tx
+            findViewById<TextView>(R.id.tv_city).text = name2
         }
             .setTitleText("城市选择")
             .setCancelColor(Color.BLACK)
@@ -277,15 +275,15 @@ class SearchAddActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
                 mData.clear()
                 for (tip in tips!!) {
                     val opiBean = OpiBean()
-                    opiBean.name = (tip.name)
-                    opiBean.district = (tip.district)
-                    opiBean.add = (tip.address)
+                    opiBean.name = tip.name
+                    opiBean.district = tip.district
+                    opiBean.add = tip.address
 
                     // Tips without a district are skipped before being added, so they never show
                     // up or get picked.
                     if (tip.district.isNullOrEmpty()) continue
                     val latLng = LatLng(tip.point.latitude, tip.point.longitude)
-                    opiBean.latLng = (latLng)
+                    opiBean.latLng = latLng
                     // Straight-line distance in metres from currentLocation, cut to an int.
                     var distance = AMapUtils.calculateLineDistance(AppConfig.settings.currentLocation, latLng)
                         .toInt()

@@ -263,7 +263,6 @@ public class TripTakingActivity extends AppCompatActivity
     public void destory() {
         AppConfig.settings.setEndAddress(null);
         this.finish();
-        return;
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 
 class OpiAdapter(var orderListBean: MutableList<OpiBean>?, var context:  Context) : BaseQuickAdapter<OpiBean, BaseViewHolder>(R.layout.item_opi_address) {
     override fun convert(holder: BaseViewHolder?, location: OpiBean?) {
-        val tv_name = holder?.getView<TextView>(com.sollevio.gowithme.passenger.R.id.tv_name)
-        val tv_distance = holder?.getView<TextView>(com.sollevio.gowithme.passenger.R.id.tv_distance)
-        val tv_address = holder?.getView<TextView>(com.sollevio.gowithme.passenger.R.id.tv_address)
+        val tv_name = holder?.getView<TextView>(R.id.tv_name)
+        val tv_distance = holder?.getView<TextView>(R.id.tv_distance)
+        val tv_address = holder?.getView<TextView>(R.id.tv_address)
 
         tv_distance?.text = location?.distance
         tv_name?.text = location?.name

@@ -56,8 +56,7 @@ class OrderHistoryAdapter(var orderListBean: MutableList<ListBean>?, var context
     fun getTime(date: String?): String? {
         // HH is the 24-hour clock, so an afternoon time shows as 14:05, not 02:05.
         val formatter: SimpleDateFormat = SimpleDateFormat("HH:mm");
-        val lcc = formatter.format(Date(date!!.toLong()))
-        return lcc;
+        return formatter.format(Date(date!!.toLong()))
     }
 
     override fun convert(holder: BaseViewHolder?, location: ListBean?) {
@@ -75,10 +74,9 @@ class OrderHistoryAdapter(var orderListBean: MutableList<ListBean>?, var context
         //        行程中
         //        已完成
         //        已关闭
-        var orderStatus = location?.orderStatus
             // Any status other than the three listed, including null, shows 行程中 in the same orange
             // as 待支付.
-            when (orderStatus) {
+            when (location?.orderStatus) {
                 //              待支付
                 "WAIT_PAY" -> {
                     tv_status?.text = "待支付"

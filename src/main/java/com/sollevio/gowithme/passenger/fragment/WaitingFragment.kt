@@ -16,11 +16,8 @@ import com.sollevio.gowithme.passenger.R
 import com.sollevio.gowithme.passenger.activity.TripTakingActivity
 import com.sollevio.gowithme.passenger.base.BaseApplication
 import com.sollevio.gowithme.passenger.base.BaseFragment
-import com.sollevio.gowithme.passenger.bean.BaseResponse
 import com.sollevio.gowithme.passenger.bean.RealCallback
 import com.sollevio.gowithme.passenger.bean.response.CallResultBean
-
-import retrofit2.Call
 
 class WaitingFragment : BaseFragment() {
 
@@ -97,8 +94,7 @@ class WaitingFragment : BaseFragment() {
         }
     }
     private fun getCallResult() {
-        val netStateBeanCall: Call<BaseResponse<CallResultBean>>?= NetworkClient().getApiService()?.getCallResult(estimateNo)
-        netStateBeanCall?.enqueue(object : RealCallback<CallResultBean>() {
+        NetworkClient().getApiService()?.getCallResult(estimateNo)?.enqueue(object : RealCallback<CallResultBean>() {
             override fun onSuccess(bean: CallResultBean?, isNull: Boolean) {
                 // A reply that comes back after the fragment has left its activity is dropped.
                 val activity = activity as? TripTakingActivity ?: return
@@ -110,7 +106,7 @@ class WaitingFragment : BaseFragment() {
 
                 }else{
                     Toast.makeText(BaseApplication.instance,"司机已取消订单",Toast.LENGTH_LONG).show()
-                    activity?.destory()
+                    activity.destory()
                 }
             }
 
@@ -124,8 +120,8 @@ class WaitingFragment : BaseFragment() {
         builder.setCancelable(false)
         val view = LayoutInflater.from(context).inflate(R.layout.layout_exit_dialog, null)
         builder.setView(view)
-        val btnCancel = view.findViewById(R.id.btn_cancel) as TextView
-        val btnConfirm = view.findViewById(R.id.btn_ok) as TextView
+        val btnCancel = view.findViewById<TextView>(R.id.btn_cancel)
+        val btnConfirm = view.findViewById<TextView>(R.id.btn_ok)
         val tvTitle = view.findViewById<TextView>(R.id.tv_dialog_title)
         tvTitle.text="是否确定取消订单"
         val dialog = builder.show()
@@ -141,8 +137,7 @@ class WaitingFragment : BaseFragment() {
     }
 
     private fun cancleCall() {
-        val netStateBeanCall: Call<BaseResponse<Boolean>>?= NetworkClient().getApiService()?.cancelCarCall(estimateNo)
-        netStateBeanCall?.enqueue(object : RealCallback<Boolean>() {
+        NetworkClient().getApiService()?.cancelCarCall(estimateNo)?.enqueue(object : RealCallback<Boolean>() {
             override fun onSuccess(aBoolean: Boolean?, isNull: Boolean) {
                 (activity as? TripTakingActivity)?.destory()
             }
