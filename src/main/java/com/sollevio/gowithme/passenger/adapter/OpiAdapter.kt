@@ -7,7 +7,7 @@ import com.sollevio.gowithme.passenger.bean.OpiBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class OpiAdapter(var orderListBean: MutableList<OpiBean>?, var context:  Context) : BaseQuickAdapter<OpiBean, BaseViewHolder>(R.layout.item_opi_address) {
+class OpiAdapter(var addresses: MutableList<OpiBean>?, var context:  Context) : BaseQuickAdapter<OpiBean, BaseViewHolder>(R.layout.item_opi_address) {
     override fun convert(holder: BaseViewHolder?, location: OpiBean?) {
         val tv_name = holder?.getView<TextView>(R.id.tv_name)
         val tv_distance = holder?.getView<TextView>(R.id.tv_distance)

@@ -41,7 +41,7 @@ class OrderHistoryAdapter(var orderListBean: MutableList<ListBean>?, var context
     /**
      * date must be non-null epoch milliseconds in text form. Null or non-numeric input throws.
      */
-    fun getDayWeek(date: String?): String {
+    fun getDate(date: String?): String {
         val formatter: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd");
         val lcc = formatter.format(Date(date!!.toLong()))
         Log.e("tester", lcc.toString() + "     " + formatter.format(Date(System.currentTimeMillis())))
@@ -59,24 +59,24 @@ class OrderHistoryAdapter(var orderListBean: MutableList<ListBean>?, var context
         return formatter.format(Date(date!!.toLong()))
     }
 
-    override fun convert(holder: BaseViewHolder?, location: ListBean?) {
+    override fun convert(holder: BaseViewHolder?, order: ListBean?) {
         val tv_date = holder?.getView<TextView>(R.id.tv_date)
         val tv_time = holder?.getView<TextView>(R.id.tv_time)
         val tv_status = holder?.getView<TextView>(R.id.tv_status)
         val tv_old_addr = holder?.getView<TextView>(R.id.tv_old_addr)
         val tv_new_addr = holder?.getView<TextView>(R.id.tv_new_addr)
-        tv_old_addr?.text = location?.startAddr
-        tv_new_addr?.text = location?.endAddr
+        tv_old_addr?.text = order?.startAddr
+        tv_new_addr?.text = order?.endAddr
         // Both helpers need a non-null publishOrderTime, or binding this row throws.
-        tv_time?.text = getTime(location?.publishOrderTime)
-        tv_date?.text = getDayWeek(location?.publishOrderTime)
+        tv_time?.text = getTime(order?.publishOrderTime)
+        tv_date?.text = getDate(order?.publishOrderTime)
         //        待支付
         //        行程中
         //        已完成
         //        已关闭
             // Any status other than the three listed, including null, shows 行程中 in the same orange
             // as 待支付.
-            when (location?.orderStatus) {
+            when (order?.orderStatus) {
                 //              待支付
                 "WAIT_PAY" -> {
                     tv_status?.text = "待支付"
